@@ -1,0 +1,7 @@
+package tv.huan.bluefriend.dao.impl.response;
+
+/**
+ * Has no fields, so it carries nothing from a response.
+ */
+public class VideoIntegral {
+}
