@@ -16,6 +16,7 @@ import com.android.volley.toolbox.Volley;
 import com.letv.android.sdk.letvhttpresultdata.LetvHttpRequestData;
 import com.letv.android.sdk.main._S;
 import com.letv.android.sdk.play.BasePlayActivity;
+import com.letv.android.sdk.utp.LetvSign;
 import com.letv.datastatistics.DataStatistics;
 import com.letv.http.LetvHttpConstant;
 
@@ -52,7 +53,7 @@ public class PlayUtils {
         RequestQueue queue = Volley.newRequestQueue(context);
         // One listener class serves both success and failure, so it can dismiss the dialog on
         // either outcome.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new PlayURLListener(context, videoName, 1), new PlayURLListener(context, videoName, 1));
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new PlayURLListener(context, videoName, 1), new PlayURLListener(context, videoName, 1));
         queue.add(jsonObjectRequest);
         showProgressDialog(context, null);
     }
@@ -69,7 +70,7 @@ public class PlayUtils {
         //第三步:访问url
         String url = URL.concat(paramter);
         RequestQueue queue = Volley.newRequestQueue(context);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
                 new PlayURLListener(context, videoName, 1),
                 new PlayURLListener(context, videoName, 1));
         queue.add(jsonObjectRequest);
@@ -88,7 +89,7 @@ public class PlayUtils {
         //第三步:访问url
         String url = URL.concat(paramter);
         RequestQueue queue = Volley.newRequestQueue(context);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
                 new PlayURLListener(context, videoName, ap),
                 new PlayURLListener(context, videoName, ap));
         queue.add(jsonObjectRequest);
@@ -146,7 +147,7 @@ public class PlayUtils {
         //第三步:访问url
         String url = URL.concat(paramter);
         RequestQueue queue = Volley.newRequestQueue(context);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new PlayURLListener(context, videoName, ap), new PlayURLListener(context, videoName, ap));
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new PlayURLListener(context, videoName, ap), new PlayURLListener(context, videoName, ap));
         // The dialog is shown before the request is queued, so a fast response always finds a
         // dialog to dismiss.
         showProgressDialog(context, null);

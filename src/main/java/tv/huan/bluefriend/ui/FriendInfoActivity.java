@@ -17,8 +17,8 @@ import tv.huan.bluefriend.R;
 import tv.huan.bluefriend.dao.base.UserDao;
 import tv.huan.bluefriend.dao.base.impl.UserImpl;
 import tv.huan.bluefriend.dao.impl.response.DataBean;
-import tv.huan.bluefriend.dao.impl.response.QueryUserBean;
 import tv.huan.bluefriend.dao.impl.response.UserInfo;
+import tv.huan.bluefriend.dao.impl.response.UserEntity;
 import tv.huan.bluefriend.utils.DateUtil;
 import tv.huan.bluefriend.utils.LogUtil;
 
@@ -60,7 +60,7 @@ public class FriendInfoActivity extends BaseActivity {
 	/**
 	 * 好友
 	 */
-	private UserInfo friendInfo;
+	private UserEntity friendInfo;
 	
 	/**
 	 * Number of detail rows; setUserInfo handles indexes 0 to 6, one per row.
@@ -124,6 +124,10 @@ public class FriendInfoActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void initResources() {
+	}
+
+	@Override
 	protected void findViewById() {
 		/**
 		 * 得到头布局的相关信息
@@ -168,7 +172,7 @@ public class FriendInfoActivity extends BaseActivity {
 	 * Binds the seven detail rows; with null input only the titles are set and any existing values
 	 * are left as they are.
 	 */
-	private void setUserInfo(UserInfo userinfo) {
+	private void setUserInfo(UserEntity userinfo) {
 
 		boolean isValue = false;
 		if (userinfo != null) {
@@ -260,7 +264,7 @@ public class FriendInfoActivity extends BaseActivity {
 	 * 加载好友信息
 	 *
 	 */
-	class LoadingFriendInfoTask extends AsyncTask<String, Void, QueryUserBean> {
+	class LoadingFriendInfoTask extends AsyncTask<String, Void, UserInfo> {
 	
 		@Override
 		protected void onPreExecute() {
@@ -268,10 +272,10 @@ public class FriendInfoActivity extends BaseActivity {
 		}
 
 		@Override
-		protected QueryUserBean doInBackground(String... params) {
+		protected UserInfo doInBackground(String... params) {
 			// Returns null when no username was passed or the request timed out, so onPostExecute
 			// leaves the screen unchanged.
-			QueryUserBean friend = null;
+			UserInfo friend = null;
 			String friendUsername = params[0];
 			if (friendUsername == null)
 				return null;
@@ -285,10 +289,10 @@ public class FriendInfoActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void onPostExecute(QueryUserBean result) {
+		protected void onPostExecute(UserInfo result) {
 			// A null result or missing data leaves the screen as it is, with no error shown.
 			if (result != null) {
-				QueryUserBean friend = result;
+				UserInfo friend = result;
 				LogUtil.e(TAG, "friend :" + friend);
 				friendInfo = friend.getData();
 				if (friendInfo != null) {

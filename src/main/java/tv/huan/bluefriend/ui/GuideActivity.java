@@ -74,6 +74,7 @@ public class GuideActivity extends ActivityGroup implements TabView.OnTabChangeL
 	private View slidingMenuTitleBar;
 	private View slidingMenuLayout;
 	private Context context;
+	public static GuideActivity guidpage;
 	/** 顶部 ----- Start ------ **/
 	private TextView menuBack;
 	private TextView menuTitle;
@@ -109,6 +110,7 @@ public class GuideActivity extends ActivityGroup implements TabView.OnTabChangeL
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.sliding_menu_home);
 		context = this;
+		guidpage = this;
 		findViewById();
 		viewCache = new View[5];
 		mCurrentTabIndex = 0;

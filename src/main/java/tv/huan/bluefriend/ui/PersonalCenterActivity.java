@@ -47,9 +47,11 @@ import tv.huan.bluefriend.dao.base.UserDao;
 import tv.huan.bluefriend.dao.base.impl.UserImpl;
 import tv.huan.bluefriend.dao.bean.Param;
 import tv.huan.bluefriend.dao.impl.response.DataBean;
-import tv.huan.bluefriend.dao.impl.response.QueryUserBean;
+import tv.huan.bluefriend.dao.impl.response.UserInfo;
 import tv.huan.bluefriend.dao.impl.response.UserBean;
 import tv.huan.bluefriend.loader.BFImageLoadingListener;
+import tv.huan.bluefriend.ui.miblog.MoreBlogPraiseListActivity;
+import tv.huan.bluefriend.ui.user.MessageCenterActivity;
 import tv.huan.bluefriend.utils.Constant;
 import tv.huan.bluefriend.utils.LogUtil;
 import tv.huan.bluefriend.views.Dialogs;
@@ -548,6 +550,10 @@ public class PersonalCenterActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void initResources() {
+	}
+
+	@Override
 	protected void findViewById() {
 
 	}
@@ -631,10 +637,10 @@ public class PersonalCenterActivity extends BaseActivity implements
 	}
 
 	class QueryUserInfo extends
-			AsyncTask<Void, Void, QueryUserBean> {
+			AsyncTask<Void, Void, UserInfo> {
 
 		UserDao userDao = new UserImpl(BFApplication.getContext());
-		QueryUserBean queryBean = null;
+		UserInfo queryBean = null;
 
 		@Override
 		protected void onPreExecute() {
@@ -643,7 +649,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected QueryUserBean doInBackground(
+		protected UserInfo doInBackground(
 				Void... params) {
 			try {
 				LogUtil.d(TAG, "username=" + BFApplication.getUsername());
@@ -656,11 +662,11 @@ public class PersonalCenterActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected void onPostExecute(QueryUserBean result) {
+		protected void onPostExecute(UserInfo result) {
 			super.onPostExecute(result);
 			try {
 				if (result != null) {
-					QueryUserBean bean = result;
+					UserInfo bean = result;
 					LogUtil.d(TAG, result.toString());
 
 					// A non-null result with null getData() throws here, and the catch below

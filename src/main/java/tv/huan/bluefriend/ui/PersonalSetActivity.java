@@ -47,8 +47,10 @@ import tv.huan.bluefriend.dao.base.UserDao;
 import tv.huan.bluefriend.dao.base.impl.UserImpl;
 import tv.huan.bluefriend.dao.bean.Param;
 import tv.huan.bluefriend.dao.bean.UpdateInfo;
+import tv.huan.bluefriend.ui.user.PersonalAboutUsActivity;
 import tv.huan.bluefriend.utils.LogUtil;
 import tv.huan.bluefriend.views.MyToast;
+import tv.huan.bluefriend.wxapi.LoginActivity;
 
 public class PersonalSetActivity extends BaseActivity {
 
@@ -107,6 +109,10 @@ public class PersonalSetActivity extends BaseActivity {
 		setListener();
 	}
 	@SuppressLint("NewApi")
+	@Override
+	protected void initResources() {
+	}
+
 	@Override
 	protected void findViewById() {
 		plSettingBackBtn = (TextView) findViewById(R.id.txt_back);

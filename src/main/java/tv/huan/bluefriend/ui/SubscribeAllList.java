@@ -23,6 +23,7 @@ import tv.huan.bluefriend.dao.base.MicroBlogDao;
 import tv.huan.bluefriend.dao.base.impl.MicroBlogImpl;
 import tv.huan.bluefriend.dao.impl.response.DataBean;
 import tv.huan.bluefriend.dao.impl.response.UserVip;
+import tv.huan.bluefriend.ui.miblog.MicroblogDetailList;
 import tv.huan.bluefriend.utils.LogUtil;
 import tv.huan.bluefriend.views.Dialogs;
 
@@ -64,6 +65,10 @@ public class SubscribeAllList extends BaseActivity implements View.OnClickListen
 	}
 	
 	@SuppressLint("NewApi")
+	@Override
+	protected void initResources() {
+	}
+
 	@Override
 	protected void findViewById(){
 		menuBack=(TextView)findViewById(R.id.txt_back);

@@ -35,10 +35,14 @@ public class LetvSign {
         check_code = checkCode;
     }
 
+    public static void init(String ukey, String uuu, String vuu) {
+        init(ukey, uuu, vuu, "", "");
+    }
+
     /**
      * Returns a new map on every call. Fields that init left null are stored as null values.
      */
-    protected static Map<String, String> commonParams() {
+    public static Map<String, String> commonParams() {
         Date now = new Date();
         now.getTime();
 
@@ -65,7 +69,7 @@ public class LetvSign {
      * "uuavub", with userKey then appended. Each pair ends with '&', so sign is always the last
      * pair.
      */
-    protected static String signForParams(Map<String, String> params) {
+    public static String signForParams(Map<String, String> params) {
         params.putAll(commonParams());
         StringBuffer paramString = new StringBuffer();
         List<String> keys = new ArrayList<String>(params.keySet());

@@ -152,8 +152,8 @@ public class BaseImpl {
   /**
    * Any parse failure is logged and yields null, as do null input and empty input.
    */
-  protected Object parseDataByType(String jsonStr, Type type) {
-    Object dataBean = null;
+  protected <T> T parseDataByType(String jsonStr, Type type) {
+    T dataBean = null;
     try {
       dataBean = this.gson.fromJson(jsonStr, type);
     } catch (JsonSyntaxException e) {

@@ -1,4 +1,4 @@
-package tv.huan.bluefriend.ui;
+package tv.huan.bluefriend.ui.miblog;
 
 import android.app.Activity;
 import android.content.Context;
