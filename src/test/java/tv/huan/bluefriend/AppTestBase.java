@@ -5,6 +5,7 @@ import java.net.BindException;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
 import appserver.AppServer;
@@ -19,6 +20,11 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
+		// The host's part for screens embedded with LocalActivityManager: launching one asks the
+		// SDK-sandbox check, which Robolectric's package manager can't answer; this app has no
+		// SDK sandbox, so the feature is off.
+		ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS",
+				new com.android.sdksandbox.flags.CustomFeatureFlags((name, value) -> false));
 		if (server == null) {
 			server = new AppServer();
 			try {
