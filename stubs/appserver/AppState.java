@@ -498,6 +498,7 @@ public class AppState {
 		JsonObject u = obj("username", name, "password", password, "nickName", name, "avatar", data.get("defaultAvatar"), "level", "1",
 				"point", "0", "createdtime", now());
 		if (name.contains("@")) u.addProperty("email", name);
+		else if (name.matches("1\\d{10}")) u.addProperty("phone", name);
 		users.put(name, u);
 		return ok("data", userView(u, name));
 	}

@@ -506,7 +506,7 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
 							// When a different account logs in, stored Sina and Tencent Weibo
 							// authorizations are removed and bindings reset so the new user does
 							// not inherit them.
-							if(!BFApplication.getUsername().equals(user.getUsername())){
+							if(!user.getUsername().equals(BFApplication.getUsername())){
 								Platform x_plat = new SinaWeibo(LoginActivity.this);
 								if(x_plat.isValid()){
 									x_plat.removeAccount();
