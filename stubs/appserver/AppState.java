@@ -69,11 +69,11 @@ public class AppState {
 			follows.add(pair.get(0).getAsString() + "\n" + pair.get(1).getAsString());
 		}
 		for (JsonElement e : arr("blogs")) blogs.add(e.getAsJsonObject().deepCopy());
-		int floor = 0;
+		Map<String, Integer> floors = new HashMap<String, Integer>();
 		for (JsonElement e : arr("comments")) {
 			JsonObject c = e.getAsJsonObject().deepCopy();
 			c.addProperty("id", String.valueOf(nextId++));
-			c.addProperty("floor", ++floor);
+			c.addProperty("floor", floors.merge(str(c, "blogId", ""), 1, Integer::sum));
 			comments.add(c);
 		}
 		for (JsonElement e : arr("music")) music.add(e.getAsJsonObject().deepCopy());
@@ -285,7 +285,7 @@ public class AppState {
 				for (String name : praised.keySet()) {
 					JsonObject u = users.get(name);
 					out.add(0, obj("id", str(p, "blogId", null), "username", name, "userNickName", str(u, "nickName", name), "userAvatar", url(str(u, "avatar", null)),
-							"friend", follows(me, name)));
+							"nickName", str(u, "nickName", name), "avatar", url(str(u, "avatar", null)), "friend", follows(me, name)));
 				}
 			return page(out, p);
 		}

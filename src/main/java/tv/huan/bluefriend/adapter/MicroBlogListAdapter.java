@@ -156,9 +156,7 @@ public class MicroBlogListAdapter extends BaseAdapter {
 			}
 		});
 		
-		// Captured when the row is bound, so after a successful like this row still reads as
-		// unliked until rebound and a second tap sends another request.
-		final String isPraise = mblog.getIsPraise();
+		String isPraise = mblog.getIsPraise();
 		if (isPraise != null && "1".equals(isPraise)) {
 			mbListItem.microblogPraise.setImageResource(R.drawable.microblog_like_on);
 		} else {
@@ -171,12 +169,13 @@ public class MicroBlogListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				if (isPraise != null && "1".equals(isPraise)) {
+				// Read at tap time, so a post praised since the row was bound is not sent again.
+				if ("1".equals(mblog.getIsPraise())) {
 					Toast.makeText(context, R.string.add_praise_no_again, Toast.LENGTH_LONG).show();
 				} else {
-					// The clicked view travels with the request so onPostExecute can update the
-					// icon and count of that row.
-					Object[] obj = new Object[] { v, mblog.getId() };
+					// The clicked view and the post travel with the request so onPostExecute can
+					// update the post and the icon and count of that row.
+					Object[] obj = new Object[] { v, mblog };
 					AddMicroBlogPraiseTask addMicroBlogPraiseTask = new AddMicroBlogPraiseTask();
 					addMicroBlogPraiseTask.execute(obj);
 					
@@ -188,8 +187,8 @@ public class MicroBlogListAdapter extends BaseAdapter {
 		//视频
 		final String video = mblog.getVideo();
 		final String videoCover = mblog.getVideoCover();
-		// Any non-null video selects the video branch. Otherwise only the first image is used, and
-		// if it is missing the poster keeps whatever image the recycled view last showed.
+		// Any non-null video selects the video branch. Otherwise only the first image is used; a
+		// post without images shows no poster.
 		if (video != null) {
 			mbListItem.microblogPoster.setVisibility(View.VISIBLE);
 			mbListItem.microblogVideoPlayerBtn.setVisibility(View.VISIBLE);
@@ -206,7 +205,9 @@ public class MicroBlogListAdapter extends BaseAdapter {
 		} else {
 			String [] images = mblog.getImages();
 			mbListItem.microblogVideoPlayerBtn.setVisibility(View.INVISIBLE);
-			if (images != null && images[0] != null) {
+			boolean hasImage = images != null && images.length > 0 && images[0] != null;
+			mbListItem.microblogPoster.setVisibility(hasImage ? View.VISIBLE : View.GONE);
+			if (hasImage) {
 				Picasso.with(context).load(images[0]).placeholder(R.drawable.app_default_img).error(R.drawable.app_default_img).into(mbListItem.microblogPoster);
 			}
 		}
@@ -241,7 +242,7 @@ public class MicroBlogListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Sends a like for one blog. Params are {clicked view, blog id}; the result is {Error, view},
+	 * Sends a like for one blog. Params are {clicked view, blog}; the result is {Error, view, blog},
 	 * or null when no DataBean came back.
 	 */
 	class AddMicroBlogPraiseTask extends AsyncTask<Object, Void, Object> {
@@ -249,7 +250,7 @@ public class MicroBlogListAdapter extends BaseAdapter {
 		@Override
 		protected Object doInBackground(Object... params) {
 
-			String blogId = (String) params[1];
+			String blogId = ((MicroBlog) params[1]).getId();
 			DataBean dataBean = null;
 			// Built before the request, so on a socket timeout this holds {view, null} and
 			// onPostExecute casts the view to Error.
@@ -265,7 +266,7 @@ public class MicroBlogListAdapter extends BaseAdapter {
 				return null;
 			}
 			tv.huan.bluefriend.dao.impl.response.Error error = dataBean.getError();
-			obj = new Object[] { error, params[0] };
+			obj = new Object[] { error, params[0], params[1] };
 			return obj;
 		}
 
@@ -274,8 +275,8 @@ public class MicroBlogListAdapter extends BaseAdapter {
 			if (result != null) {
 				Object[] obj = (Object[]) result;
 				tv.huan.bluefriend.dao.impl.response.Error error = (tv.huan.bluefriend.dao.impl.response.Error) obj[0];
-				// On success the shown count is incremented locally rather than reloaded; it must
-				// parse as an int, so a unit-formatted value from unifyUnit fails to parse.
+				// On success the post is marked praised and its count raised locally rather than
+				// reloaded, so a later bind of the row shows the same.
 				if (error.getCode() == 0) {
 					// 调用自定义的动画显示toast
 					MyToast.showPraiseToastDialog();
@@ -287,9 +288,10 @@ public class MicroBlogListAdapter extends BaseAdapter {
 					View parentView = (View) v.getParent();
 					TextView practiseNumView = (TextView) parentView
 							.findViewById(R.id.microblog_praise_num);
-					String num = (String) practiseNumView.getText();
-					int oldNum = Integer.parseInt(num);
-					practiseNumView.setText((oldNum + 1) + "");
+					MicroBlog mblog = (MicroBlog) obj[2];
+					mblog.setIsPraise("1");
+					mblog.setPraiseNum(mblog.getPraiseNum() + 1);
+					practiseNumView.setText(StringUtil.unifyUnit(mblog.getPraiseNum()));
 				} else {
 					Toast.makeText(context, error.getInfo(), Toast.LENGTH_LONG)
 							.show();

@@ -43,8 +43,8 @@ public class BFShare implements PlatformActionListener, Handler.Callback{
     public static final String TAG = BFShare.class.getSimpleName();
 
     /**
-     * Single shared instance; whichever getInstance call runs first fixes the context used for all
-     * later dialogs and notifications.
+     * Single shared instance; getInstance(Context) hands it the caller's context, which later
+     * dialogs and notifications use.
      */
     private static BFShare instance;
 
@@ -81,6 +81,7 @@ public class BFShare implements PlatformActionListener, Handler.Callback{
         if(instance == null){
             instance = new BFShare(context);
         }
+        instance.context = context;
         return instance;
     }
 

@@ -223,6 +223,7 @@ public class BlueFriendActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.txt_back:
 			Intent intentLive = new Intent(this, LiveHomeActivity.class);
+			startActivity(intentLive);
 			break;
 		}
 	}
@@ -237,6 +238,8 @@ public class BlueFriendActivity extends BaseActivity implements
 			return;
 		}
 		int size = vector.size();
+		// the list's first row is the pull-to-refresh header, so posts start after it
+		position -= microblogListView.getHeaderViewsCount();
 
 		if (position >= 0 && position < size) {
 			MicroBlog mblog = vector.get(position);
@@ -292,8 +295,6 @@ public class BlueFriendActivity extends BaseActivity implements
 					if (pBean.isPraise()) {
 						mBlog.setIsPraise("1");
 						mBlog.setPraiseNum(pBean.getPraiseNum());
-					} else {
-						mBlog.setIsPraise("0");
 					}
 
 					if (pBean.isComment()) {

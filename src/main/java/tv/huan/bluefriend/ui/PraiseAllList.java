@@ -44,6 +44,7 @@ public class PraiseAllList extends BaseActivity implements View.OnClickListener 
 		setContentView(R.layout.praise_all_list);
 		context = this;
 		findViewById();
+		setListener();
 		// blogId may be null if the caller did not pass the extra; it is sent to the DAO
 		// unchecked.
 		blogId = getIntent().getStringExtra("blogId");
@@ -71,7 +72,7 @@ public class PraiseAllList extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	protected void setListener() {
-
+		menuBack.setOnClickListener(this);
 	}
 
 	@Override

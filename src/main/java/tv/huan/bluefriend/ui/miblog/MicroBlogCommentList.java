@@ -12,6 +12,8 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import de.greenrobot.event.EventBus;
+
 import java.net.SocketTimeoutException;
 import java.util.Vector;
 
@@ -23,6 +25,8 @@ import tv.huan.bluefriend.dao.base.impl.MicroBlogImpl;
 import tv.huan.bluefriend.dao.impl.response.DataBean;
 import tv.huan.bluefriend.dao.impl.response.UserVip;
 import tv.huan.bluefriend.utils.LogUtil;
+import tv.huan.bluefriend.utils.MicroBlogEvent;
+import tv.huan.bluefriend.utils.MicroBlogEventBean;
 
 public class MicroBlogCommentList extends Activity implements View.OnClickListener {
 
@@ -150,6 +154,9 @@ public class MicroBlogCommentList extends Activity implements View.OnClickListen
 						+ (vector == null ? " null " : vector.size() + ""));
 
 				if (vector != null) {
+					// The screens that show this post's comment count learn the new count.
+					EventBus.getDefault().post(new MicroBlogEvent(new MicroBlogEventBean(
+							blogId, false, 0, true, vector.size(), null)));
 					// An empty reply keeps the old adapter, so the previous comments stay on
 					// screen.
 					if (vector.size() > 0) {

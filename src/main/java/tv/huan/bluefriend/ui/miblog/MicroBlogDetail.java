@@ -494,8 +494,9 @@ public class MicroBlogDetail extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Delivered on the main thread. It keeps microblog's comment count in step with other screens,
-	 * so onResume can redraw talkNum from it.
+	 * Delivered on the main thread. A comment event keeps microblog's comment count in step with
+	 * other screens, so onResume can redraw talkNum from it; praise events carry no count of
+	 * comments and leave it.
 	 */
 	public void onEventMainThread(MicroBlogEvent item) {
 		if (item != null) {
@@ -505,7 +506,7 @@ public class MicroBlogDetail extends BaseActivity implements View.OnClickListene
 							+ pBean.isPraise());
 			// microblog is dereferenced without a check, so an event arriving before the detail
 			// has loaded throws.
-			if (microblog.getId().equals(pBean.getBlogId())) {
+			if (microblog.getId().equals(pBean.getBlogId()) && pBean.isComment()) {
 				microblog.setCommentNum(pBean.getTalkNum());
 			}
 		}

@@ -192,8 +192,9 @@ public class MicroblogDetailList extends BaseActivity implements AdapterView.OnI
 	}
 
 	/**
-	 * Only updates the praise flag on the first post whose id matches; it does not refresh the
-	 * list, which picks up the change on the next onResume. A null id on a held post throws here.
+	 * Only marks the first post whose id matches as praised when the event is a praise; it does
+	 * not refresh the list, which picks up the change on the next onResume. A null id on a held
+	 * post throws here.
 	 */
 	public void onEventMainThread(MicroBlogEvent item) {
 		if (item != null) {
@@ -209,8 +210,6 @@ public class MicroblogDetailList extends BaseActivity implements AdapterView.OnI
 					if (mBlog.getId().equals(pBean.getBlogId())) {
 						if (pBean.isPraise()) {
 							mBlog.setIsPraise("1");
-						} else {
-							mBlog.setIsPraise("0");
 						}
 						break;
 					}
@@ -247,6 +246,8 @@ public class MicroblogDetailList extends BaseActivity implements AdapterView.OnI
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (allvector != null && allvector.size() != 0) {
 			int size = allvector.size();
+			// the list's first row is the pull-to-refresh header, so posts start after it
+			position -= microblogListView.getHeaderViewsCount();
 			if (position >= 0 && position < size) {
 				MicroBlog mblog = allvector.get(position);
 				if (mblog != null && mblog.getId() != null) {
@@ -304,13 +305,17 @@ public class MicroblogDetailList extends BaseActivity implements AdapterView.OnI
 						if (allvector == null) {
 							allvector = new Vector<MicroBlog>();
 						}
+						// a refresh (page 1) replaces the rows held so far
+						if (pageNum == 1) {
+							allvector.clear();
+						}
 						for (MicroBlog microBlog : vector) {
 							allvector.add(microBlog);
 						}
 
 						if (allvector.size() > 0) {
 							if (mbListAdapter == null) {
-								mbListAdapter = new MicroBlogListAdapter(context, vector, R.layout.microblog_detail_item_linear_v2, "microblog");
+								mbListAdapter = new MicroBlogListAdapter(context, allvector, R.layout.microblog_detail_item_linear_v2, "microblog");
 								microblogListView.setAdapter(mbListAdapter);
 							} else {
 								mbListAdapter.notifyDataSetChanged();
@@ -341,8 +346,7 @@ public class MicroblogDetailList extends BaseActivity implements AdapterView.OnI
 	@Override
 	public void onRefresh() {
 		// requsetFlag is false while a load runs, so a second pull is dropped, not queued. Refresh
-		// resets pageNum to 1 but never clears allvector, so refreshed rows are added after the
-		// rows already held.
+		// resets pageNum to 1; the rows held are replaced when page 1 arrives.
 		if (requsetFlag) {
 			microblogListView.setRefreshTime(lastrefreshTime);
 			pageNum = 1;

@@ -160,6 +160,8 @@ public class MoreBlogPraiseListActivity extends Activity implements XListView.IX
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			// The request is over whatever came back, so later refreshes and load-mores run.
+			requsetFlag = true;
 			
 			listView.stopRefresh();
 			listView.stopLoadMore();
@@ -238,10 +240,6 @@ public class MoreBlogPraiseListActivity extends Activity implements XListView.IX
 					listViewAdapter.setData(totalvector);
 
 					listViewAdapter.notifyDataSetChanged();
-					// requsetFlag is only set back on success. After a null result or an error
-					// code, every later refresh and load-more is ignored until the screen is
-					// reopened.
-					requsetFlag = true;
 
 				} else {
 					if (backinfo != null && !"".equals(backinfo)) {
