@@ -24,6 +24,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -210,6 +211,35 @@ public class MicroblogTest extends AppTestBase {
 		assertEquals(string(R.string.send_comment_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(String.valueOf(comments + 1), text(detail.getWindow().getDecorView(), R.id.microblog_detail_talk_num));
 		assertEquals(comments + 1, blog("b1").getCommentNum());
+	}
+
+	@Test
+	public void countsStayInStepAcrossScreens() throws Exception {
+		login();
+		ActivityController<BlueFriendActivity> feed = Robolectric.buildActivity(BlueFriendActivity.class).setup();
+		settle(800);
+		ListView list = (ListView) feed.get().findViewById(R.id.base_microblog_detail_list);
+		MicroBlog post = (MicroBlog) rows(list).getItem(9); // b3, which has comments
+		int praises = post.getPraiseNum(), comments = post.getCommentNum();
+		feed.pause();
+		ActivityController<MicroBlogDetail> detail = Robolectric.buildActivity(MicroBlogDetail.class,
+				intent(MicroBlogDetail.class, "blogId", post.getId())).setup();
+		settle(800);
+		detail.get().findViewById(R.id.microblog_detail_praise).performClick();
+		settle(800);
+		detail.pause().resume();
+		assertEquals(String.valueOf(comments), text(detail.get().getWindow().getDecorView(), R.id.microblog_detail_talk_num));
+		MicroBlogCommentList talk = start(MicroBlogCommentList.class, intent(MicroBlogCommentList.class, "blogId", post.getId()));
+		((EditText) talk.findViewById(R.id.microblog_comment_message_text)).setText("Me too");
+		talk.findViewById(R.id.microblog_comment_send_text).performClick();
+		settle(1000);
+		detail.pause().resume();
+		assertEquals(String.valueOf(comments + 1), text(detail.get().getWindow().getDecorView(), R.id.microblog_detail_talk_num));
+		feed.resume();
+		View row = row(list, 9);
+		assertEquals(R.drawable.microblog_like_on, image(row, R.id.microblog_praise));
+		assertEquals(String.valueOf(praises + 1), text(row, R.id.microblog_praise_num));
+		assertEquals(String.valueOf(comments + 1), text(row, R.id.microblog_talk_num));
 	}
 
 	@Test
