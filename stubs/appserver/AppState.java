@@ -528,7 +528,7 @@ public class AppState {
 			JsonObject other = userByField(f, str(p, f, null));
 			if (other != null && other != self) return err(200, "this " + f + " is already used by another user");
 		}
-		for (String f : new String[] { "nickName", "gender", "city", "birthday", "marriage", "intro", "name", "phone", "email", "address" })
+		for (String f : new String[] { "nickName", "gender", "city", "birthday", "marriage", "intro", "name", "phone", "email", "address", "qq" })
 			if (p.has(f) && !p.get(f).isJsonNull()) self.addProperty(f, p.get(f).getAsString());
 		return ok();
 	}
@@ -578,7 +578,10 @@ public class AppState {
 			if (f.startsWith(name + "\n")) friends++;
 		}
 		Date birthday = parseDate(str(u, "birthday", null));
-		if (birthday != null) v.addProperty("constellation", constellation(birthday));
+		if (birthday != null) {
+			v.addProperty("birthday", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(birthday));
+			v.addProperty("constellation", constellation(birthday));
+		}
 		v.addProperty("fansNum", fans);
 		v.addProperty("friendNum", friends);
 		v.addProperty("friend", follows(me, name));
