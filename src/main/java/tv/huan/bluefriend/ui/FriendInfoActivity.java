@@ -303,9 +303,8 @@ public class FriendInfoActivity extends BaseActivity {
 					// the next click adds or deletes.
 					setFriendStauts(isFriend);
 					Picasso.with(context).load(friendInfo.getAvatar()).placeholder(R.drawable.usericon3).into(headerAvatarView);
-					// Appends to the existing label text rather than replacing it.
-					headerFansNum.append("  " + friendInfo.getFansNum());
-					headerAttendNum.append("  " + friendInfo.getFriendNum());
+					headerFansNum.setText(getString(R.string.user_fans) + friendInfo.getFansNum());
+					headerAttendNum.setText(getString(R.string.user_attention) + friendInfo.getFriendNum());
 					setUserInfo(friendInfo);
 				}
 			}

@@ -1,13 +1,12 @@
 package tv.huan.bluefriend.ui.user;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -21,6 +20,10 @@ import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.SocketTimeoutException;
 import java.util.Calendar;
 
@@ -33,7 +36,6 @@ import tv.huan.bluefriend.dao.impl.response.DataBean;
 import tv.huan.bluefriend.dao.impl.response.UserEntity;
 import tv.huan.bluefriend.dao.impl.response.UserInfo;
 import tv.huan.bluefriend.ui.BaseActivity;
-import tv.huan.bluefriend.utils.LogUtil;
 import tv.huan.bluefriend.views.Dialogs;
 import tv.huan.bluefriend.views.MyToast;
 
@@ -45,8 +47,6 @@ public class UserInformationActivity extends BaseActivity {
 
 	/** 从相册选择图片 **/
 	private static final int PHOTO_REQUEST_GALLERY = 2;
-	/** 裁剪图片 **/
-	private static final int PHOTO_REQUEST_CUT = 3;
 
 	private Context context;
 	private TextView userInfoTitle;
@@ -69,7 +69,7 @@ public class UserInformationActivity extends BaseActivity {
 	/** 是否正在提交用户信息 **/
 	private boolean saving = false;
 	/** 要上传的头像文件 **/
-	private String filePath;
+	private File avatarFile;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -143,8 +143,8 @@ public class UserInformationActivity extends BaseActivity {
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;
 		case R.id.user_information_avatar:
-			// 从相册选择头像
-			Intent intent = new Intent(Intent.ACTION_PICK);
+			// 选择一张图片作头像
+			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 			startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
 			break;
@@ -249,44 +249,11 @@ public class UserInformationActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (data == null || data.getData() == null) {
-			return;
+		if (requestCode == PHOTO_REQUEST_GALLERY && resultCode == Activity.RESULT_OK && data != null
+				&& data.getData() != null) {
+			avatarFile = new File(getCacheDir(), "avatar.jpg");
+			new SendPhotoTask().execute(data.getData());
 		}
-		if (requestCode == PHOTO_REQUEST_GALLERY) {
-			crop(data.getData());
-		} else if (requestCode == PHOTO_REQUEST_CUT) {
-			// 由裁剪结果的Uri取得本地文件路径后上传
-			String[] proj = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(data.getData(), proj, null, null, null);
-			if (cursor != null) {
-				if (cursor.moveToFirst()) {
-					filePath = cursor.getString(cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-				}
-				cursor.close();
-				if (filePath != null && !"".equals(filePath)) {
-					LogUtil.d(TAG, "local :" + filePath);
-					new SendPhotoTask().execute();
-				}
-			}
-		}
-	}
-
-	/**
-	 * 裁剪为250x250的正方形
-	 */
-	private void crop(Uri uri) {
-		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
-		intent.putExtra("crop", "true");
-		intent.putExtra("aspectX", 1);
-		intent.putExtra("aspectY", 1);
-		intent.putExtra("outputX", 250);
-		intent.putExtra("outputY", 250);
-		intent.putExtra("outputFormat", "JPEG");
-		intent.putExtra("noFaceDetection", true);
-		intent.putExtra("return-data", false);
-		startActivityForResult(intent, PHOTO_REQUEST_CUT);
 	}
 
 	/**
@@ -359,21 +326,30 @@ public class UserInformationActivity extends BaseActivity {
 	}
 
 	/**
-	 * 上传头像
+	 * 把选中的图片复制到本地文件后上传
 	 */
-	class SendPhotoTask extends AsyncTask<Void, Void, DataBean> {
+	class SendPhotoTask extends AsyncTask<Uri, Void, DataBean> {
 		@Override
 		protected void onPreExecute() {
 			Dialogs.showLoadingDialog(context, R.string.send_data_info);
 		}
 
 		@Override
-		protected DataBean doInBackground(Void... params) {
+		protected DataBean doInBackground(Uri... params) {
 			DataBean result = null;
 			try {
+				InputStream in = getContentResolver().openInputStream(params[0]);
+				OutputStream out = new FileOutputStream(avatarFile);
+				byte[] buffer = new byte[8192];
+				int len;
+				while ((len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+				in.close();
+				out.close();
 				UserDao userDao = new UserImpl(BFApplication.getContext());
-				result = userDao.userAvatarUpdate(BFApplication.getUsername(), new File(filePath));
-			} catch (SocketTimeoutException e) {
+				result = userDao.userAvatarUpdate(BFApplication.getUsername(), avatarFile);
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			return result;
@@ -385,7 +361,7 @@ public class UserInformationActivity extends BaseActivity {
 			if (result != null && result.getError() != null && result.getError().getCode() == 0) {
 				MyToast.showMessageToast(R.string.message_upload_success);
 				// 直接显示刚上传的图片
-				Picasso.with(context).load(new File(filePath)).error(R.drawable.usericon3)
+				Picasso.with(context).load(avatarFile).error(R.drawable.usericon3)
 						.into(userInformationAvatar);
 			} else {
 				MyToast.showMessageToast(R.string.message_upload_fail);
