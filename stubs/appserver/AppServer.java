@@ -7,8 +7,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,6 +20,8 @@ import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,17 +36,18 @@ import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * One HTTP server for every outside service the app calls; hosts are told apart by path (and the
  * EPG by its action names). Start it with new AppServer().start(port), end it with stop().
  */
 public class AppServer {
-	/** The server started last; the push hook reads its deliveries. */
-	private static volatile AppServer current;
-
 	private final AppState state;
 	private final List<Pushed> pushed = new ArrayList<Pushed>();
 	private HttpServer http;
+	private HttpsServer https;
 	private ExecutorService pool;
 	private long nextMsgId = 1000001;
 
@@ -83,36 +89,44 @@ public class AppServer {
 		http.setExecutor(pool);
 		http.createContext("/", this::serve);
 		http.start();
-		current = this;
+		String keystore = System.getProperty("appserver.keystore");
+		if (keystore != null) {
+			https = HttpsServer.create(new InetSocketAddress(443), 50);
+			https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore)));
+			https.setExecutor(pool);
+			https.createContext("/", this::serve);
+			https.start();
+		}
+	}
+
+	/** The push REST API's HTTPS port serves the key pair that the build makes into this PKCS12 store (store password changeit). */
+	private static SSLContext sslContext(String keystore) throws IOException {
+		try (FileInputStream in = new FileInputStream(keystore)) {
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			ks.load(in, "changeit".toCharArray());
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, "changeit".toCharArray());
+			SSLContext ssl = SSLContext.getInstance("TLS");
+			ssl.init(kmf.getKeyManagers(), null, null);
+			return ssl;
+		} catch (GeneralSecurityException e) {
+			throw new IOException("cannot use the key store " + keystore, e);
+		}
 	}
 
 	public synchronized void stop() {
 		if (http != null) http.stop(0);
+		if (https != null) https.stop(0);
 		if (pool != null) pool.shutdownNow();
 		http = null;
-		if (current == this) current = null;
+		https = null;
 	}
 
-	/** Port from args[0], 80 when none is given. */
+	/** Port from args[0], 80 when none is given; HTTPS on 443 too when -Dappserver.keystore is set. */
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
 		new AppServer().start(port);
 		System.out.println("[appserver] listening on port " + port);
-	}
-
-	/**
-	 * Push messages delivered to tag (or to everyone) whose index is at least since; the JPush
-	 * receiver stand-in polls this and passes since = last index + 1.
-	 */
-	public static List<Pushed> delivered(String tag, int since) {
-		AppServer s = current;
-		List<Pushed> out = new ArrayList<Pushed>();
-		if (s == null) return out;
-		synchronized (s.pushed) {
-			for (Pushed m : s.pushed)
-				if (m.index >= since && (m.tags.contains("*") || m.tags.contains(tag))) out.add(m);
-		}
-		return out;
 	}
 
 	// ---- HTTP ----------------------------------------------------------------------------
@@ -125,6 +139,7 @@ public class AppServer {
 			else if ("/gpc.php".equals(path)) send(ex, 200, gpc(query.get("vu")));
 			else if ("/logoidentify-api/api/v1/screenshots/url".equals(path)) send(ex, 200, screenshots(query.get("channel_code")));
 			else if ("/v3/push".equals(path)) push(ex);
+			else if ("/v3/delivered".equals(path)) send(ex, 200, delivered(query.get("tag"), query.get("since")));
 			else if (path.startsWith("/files/")) file(ex, path.substring("/files/".length()));
 			else if ("/share/music".equals(path)) shareMusic(ex, query.get("musicId"));
 			else if (path.startsWith("/web/")) webPage(ex, path.substring("/web/".length()));
@@ -356,6 +371,22 @@ public class AppServer {
 		ex.getResponseHeaders().set("X-Rate-Limit-Remaining", "599");
 		ex.getResponseHeaders().set("X-Rate-Limit-Reset", "60");
 		send(ex, 200, AppState.obj("sendno", String.valueOf(sendno), "msg_id", String.valueOf(msgId)));
+	}
+
+	/**
+	 * GET /v3/delivered?tag=..&since=..: the messages a device that joined tag receives (those to the tag
+	 * or to everyone) from index since on, and next, the index the next message will take; without
+	 * since only next (a device that joins now gets what is pushed from then on).
+	 */
+	private JsonObject delivered(String tag, String since) {
+		JsonArray list = new JsonArray();
+		synchronized (pushed) {
+			int from = since == null ? pushed.size() : Integer.parseInt(since);
+			for (Pushed m : pushed)
+				if (m.index >= from && (m.tags.contains("*") || m.tags.contains(tag)))
+					list.add(AppState.obj("index", m.index, "msg_content", m.message, "title", m.title, "extras", m.extras, "msg_id", String.valueOf(m.msgId)));
+			return AppState.obj("next", pushed.size(), "messages", list);
+		}
 	}
 
 	// ---- files ---------------------------------------------------------------------------

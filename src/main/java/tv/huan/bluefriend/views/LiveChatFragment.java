@@ -101,7 +101,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
 	Button btn_fudong2;
 	/********************************控件 END************************************/
 	
-	String path = "/data/data/tv.huan.bluefriend/txt/" ; // 敏感词汇路径
+	String path; // 敏感词汇路径: the app's data folder + "txt/", set in initData
 	String name = "sensitive_word.txt" ; // 敏感词汇文件名
 	SensitivewordFilter filter = null; // 敏感词汇过滤对象
 	
@@ -196,6 +196,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
 		mListView.setAdapter(adapter);
 		
 		// 拷贝敏感词汇从assets到手机/data/data/包名/txt文件夹
+		path = mContext.getApplicationInfo().dataDir + "/txt/";
 		copyFromAssets();
 		filter = new SensitivewordFilter(path+name);
 
@@ -318,7 +319,6 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
 	// 弹出自定义聊天消息
 	private void setCostomMsg(LiveChatInfo chatInfo) {
 		if (null != mEditText) {
-			mEditText.setText("");
 			dataList.add(chatInfo);
 			adapter.setData(dataList);
 			adapter.notifyDataSetChanged();
@@ -418,8 +418,8 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
 			PushResult msgResult = null;
 			if (userTag != null && !userTag.trim().equals("")) {
 				client = new PushClient(
-						"YOUR_JPUSH_MASTER_SECRET",
-						"YOUR_JPUSH_APP_KEY");
+						"YOURJPUSHMASTERSECRET000",
+						"YOURJPUSHAPPKEY000000000");
 
 				payload = setPayload(params[0]);
 				msgResult = client.sendPush(payload);
@@ -455,6 +455,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
 						e.printStackTrace();
 					}
 					setCostomMsg(chatInfo);
+					mEditText.setText("");
 					if (!BFApplication.getServiceDate().equals(
 							DateUtil.get10TimeStr())) {
 						new sendUserTask_Add().execute();
