@@ -56,7 +56,7 @@ public class JPushInterface {
 	/**
 	 * Joins the given tags (replacing earlier ones) on a background thread and answers the callback
 	 * on the main looper: 0 once the push service has been reached, 6002 (time-out) when it could
-	 * not be. Messages pushed to the tags from then on are delivered.
+	 * not be.
 	 */
 	public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
 			final TagAliasCallback callback) {
@@ -66,6 +66,7 @@ public class JPushInterface {
 			public void run() {
 				int code = 0;
 				try {
+					// where the next message will start: what is pushed from now on is delivered
 					int from = fetch("", null).get("next").getAsInt();
 					synchronized (JPushInterface.class) {
 						appContext = app;
