@@ -128,6 +128,7 @@ public class AppServer {
 			else if (path.startsWith("/files/")) file(ex, path.substring("/files/".length()));
 			else if ("/share/music".equals(path)) shareMusic(ex, query.get("musicId"));
 			else if (path.startsWith("/web/")) webPage(ex, path.substring("/web/".length()));
+			else if ("/game/blueberry".equals(path)) blueberry(ex);
 			else send(ex, 404, AppState.err(404, "not found: " + path));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -454,6 +455,24 @@ public class AppServer {
 		}
 		String html = "<html><head><meta charset=\"utf-8\"><title>" + escape(AppState.str(page, "title", "")) + "</title></head><body><h3>"
 				+ escape(AppState.str(page, "title", "")) + "</h3><p>" + escape(AppState.str(page, "body", "")) + "</p></body></html>";
+		send(ex, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * The blueberry running game: tapping Run counts steps for ten seconds. On opening and after
+	 * each round the page hands the app its share data through the JavaScript bridge "Share"; the
+	 * game's own name as the title means "no score yet", any other title carries a score.
+	 */
+	private void blueberry(HttpExchange ex) throws IOException {
+		String html = "<html><head><meta charset=\"utf-8\"><title>奔跑吧 蓝莓</title></head><body><h3>奔跑吧 蓝莓</h3>"
+				+ "<p>Tap Run as fast as you can for ten seconds.</p><p id=\"s\">Steps: 0</p><button id=\"run\" onclick=\"run()\">Run</button><script>"
+				+ "var steps=0,end=0,img='" + state.base + "/files/blueberry.png',link='http://share.example/game/blueberry';"
+				+ "function share(title,text,score){if(window.Share)Share.GetShareAppMessage(img,link,text,title,String(score));}"
+				+ "function run(){var now=Date.now();if(now>end){if(end>0)return;end=now+10000;setTimeout(over,10000);}"
+				+ "steps++;document.getElementById('s').innerHTML='Steps: '+steps;}"
+				+ "function over(){document.getElementById('run').disabled=true;"
+				+ "share('I ran '+steps+' steps in Run, Blueberry','Can you run faster?',steps);}"
+				+ "share('奔跑吧 蓝莓','Run, Blueberry: how far can you run in ten seconds?',0);</script></body></html>";
 		send(ex, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
 	}
 

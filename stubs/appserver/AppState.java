@@ -681,7 +681,7 @@ public class AppState {
 		}
 		String mine = me == null ? null : voters.get(me);
 		return obj("id", vote.get("id"), "title", vote.get("title"), "createdTime", vote.get("createdTime"), "endTime", vote.get("endTime"),
-				"isVote", mine != null ? "1" : "0", "checked", mine == null ? "" : mine, "peopleNum", String.valueOf(people), "choices", choices);
+				"isVote", mine != null ? "1" : "0", "checked", mine, "peopleNum", String.valueOf(people), "choices", choices);
 	}
 
 	private JsonObject vote(String me, JsonObject p) {

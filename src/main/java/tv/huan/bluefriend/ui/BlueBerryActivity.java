@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -336,6 +337,7 @@ public class BlueBerryActivity extends BaseActivity implements
 		 * @param score
 		 *            分数
 		 */
+		@JavascriptInterface
 		public void GetShareAppMessage(String imageurl, String timeLineLink,
 				String tContent, String title, String score) {
 			LogUtil.d(TAG, "webview  imageurl=" + imageurl + "  timeLineLink="

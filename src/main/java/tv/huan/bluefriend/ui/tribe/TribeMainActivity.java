@@ -244,16 +244,11 @@ public class TribeMainActivity extends Activity implements XListView.IXListViewL
 					}
 					return;
 				} else {
-					// The adapter is created only once, with the first vector it receives. Later
-					// loads reassign tribeVector, so notifyDataSetChanged only shows new rows if
-					// the adapter reads from the same object.
+					// Each load reassigns tribeVector, so the list gets a new adapter over it.
 					tribeVector = ((TribeList) result).getDatas();
-					if (tribeMainAdapter == null) {
-						tribeMainAdapter = new TribeMainAdapter(
-								BFApplication.getContext(), tribeVector);
-						mListView.setAdapter(tribeMainAdapter);
-					}
-					tribeMainAdapter.notifyDataSetChanged();
+					tribeMainAdapter = new TribeMainAdapter(
+							BFApplication.getContext(), tribeVector);
+					mListView.setAdapter(tribeMainAdapter);
 				}
 			}
 

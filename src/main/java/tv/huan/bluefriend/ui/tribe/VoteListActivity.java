@@ -179,17 +179,11 @@ public class VoteListActivity extends BaseActivity {
 					myHandler.sendEmptyMessage(1);
 					return;
 				}
-				// The adapter keeps the first vector it was given, so later loads that replace
-				// voteVector are not shown by notifyDataSetChanged unless the adapter reads the
-				// new data.
+				// Each load replaces voteVector, so the list gets a new adapter over the new data.
 				voteVector = ((VoteList) result).getDatas();
 				lastrefreshTime = ((VoteList) result).getDatetime();
-				if (voteListAdapter == null) {
-					voteListAdapter = new VoteListAdapter(context,voteVector);
-					voteListView.setAdapter(voteListAdapter);
-				}else{
-					voteListAdapter.notifyDataSetChanged();
-				}
+				voteListAdapter = new VoteListAdapter(context,voteVector);
+				voteListView.setAdapter(voteListAdapter);
 			}
 			// Also reached when result is null, so a failed request still closes the loading
 			// dialog.
