@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -109,20 +108,15 @@ public class TribeTest extends AppTestBase {
 		return v == null ? ShadowToast.getTextOfLatestToast() : ((TextView) v.findViewById(R.id.microblog_toast_title)).getText().toString();
 	}
 
-	/** The shown row of the list that has a text view saying text. */
+	/** The shown row of the list with a text that contains text. */
 	static View row(ListView list, String text) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (has(list.getChildAt(i), text)) return list.getChildAt(i);
+		ArrayList<View> found = new ArrayList<View>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+			if (!found.isEmpty()) return list.getChildAt(i);
+		}
 		return null;
-	}
-
-	static boolean has(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				if (has(((ViewGroup) v).getChildAt(i), text)) return true;
-		return false;
 	}
 
 	static String text(View parent, int id) {
