@@ -122,7 +122,7 @@ public class AppServer {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
 			if ("/json2".equals(path)) json2(ex);
-			else if ("/gpc.php".equals(path)) send(ex, 200, gpc(query.get("vu")));
+			else if ("/gpc.php".equals(path)) send(ex, 200, gpc(query));
 			else if ("/logoidentify-api/api/v1/screenshots/url".equals(path)) send(ex, 200, screenshots(query.get("channel_code")));
 			else if ("/v3/push".equals(path)) push(ex);
 			else if (path.startsWith("/files/")) file(ex, path.substring("/files/".length()));
@@ -301,8 +301,20 @@ public class AppServer {
 		return AppState.obj("error_code", "1000", "error_msg", "", "screenshots", list);
 	}
 
-	/** Play info for the video whose vu is given: its URL goes base64-encoded in video_1.main_url. */
-	private JsonObject gpc(String vu) {
+	/**
+	 * Play info for the video whose vu is given: its URL goes base64-encoded in video_1.main_url.
+	 * The query is signed: sign is the md5 of the other parameters' names and values in name order
+	 * followed by the secret key of the account uu.
+	 */
+	private JsonObject gpc(Map<String, String> query) {
+		String key = null, vu = query.get("vu");
+		for (JsonElement e : state.arr("cloudUsers"))
+			if (AppState.str(e.getAsJsonObject(), "user_unique", "").equals(query.get("uu"))) key = AppState.str(e.getAsJsonObject(), "secret_key", null);
+		if (key == null) return AppState.obj("code", 10001, "message", "unknown user " + query.get("uu"));
+		StringBuilder source = new StringBuilder();
+		for (String name : new java.util.TreeSet<String>(query.keySet()))
+			if (!"sign".equals(name)) source.append(name).append(query.get(name));
+		if (!md5(source.append(key).toString()).equals(query.get("sign"))) return AppState.obj("code", 10002, "message", "sign error");
 		for (JsonElement e : state.arr("cloudVideos")) {
 			JsonObject v = e.getAsJsonObject();
 			if (vu == null || !vu.equals(AppState.str(v, "vu", null))) continue;
@@ -312,6 +324,17 @@ public class AppServer {
 			return AppState.obj("code", 0, "message", "", "data", AppState.obj("video_list", list));
 		}
 		return AppState.obj("code", 10071, "message", "no video with vu " + vu);
+	}
+
+	private static String md5(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))
+				hex.append(String.format("%02x", b));
+			return hex.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	// ---- push ----------------------------------------------------------------------------

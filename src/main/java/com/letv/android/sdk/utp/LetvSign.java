@@ -90,9 +90,8 @@ public class LetvSign {
         }
         // 签名部分
         source.append(userKey);
-        md5(source.toString());
 
-        paramString.append("sign").append("=").append("signxxxxx");
+        paramString.append("sign").append("=").append(md5(source.toString()));
 
         return paramString.toString();
     }

@@ -94,8 +94,8 @@ public class LiveRecommendActivity extends Activity implements View.OnClickListe
 		MobclickAgent.onPageStart(TAG); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 		
-		// Runs on every resume, not only on creation, so coming back reloads whatever page pageNum
-		// holds at that time.
+		// Runs on every resume, not only on creation; onStop has emptied the list and set pageNum
+		// back to 1, so coming back reloads from the first page.
 		GetVideoListTask getVideoListTask = new GetVideoListTask();
 		getVideoListTask.execute();
 	}
@@ -204,6 +204,7 @@ public class LiveRecommendActivity extends Activity implements View.OnClickListe
 		super.onStop();
 		LogUtil.e(TAG, "onStop");
 		gvad = null;
+		pageNum = 1;
 		if(all_mediaBeans != null){
 			// After this, all_mediaBeans is null; onPostExecute makes a new list, and because gvad
 			// is also null a new adapter is bound to the new list.
@@ -292,10 +293,9 @@ public class LiveRecommendActivity extends Activity implements View.OnClickListe
 						} else {
 							gvad.notifyDataSetChanged();
 						}
-						// This checks the total item count, not this page's count. With 19 items
-						// from page 1, load-more stays off; it only turns on once the total
-						// reaches 20.
-						if (all_mediaBeans.size() < pageSize) {
+						// A page shorter than pageSize was the last one, so load-more turns off;
+						// a full page leaves it on for the next page.
+						if (videos.size() < pageSize) {
 							mPullToRefreshView.setEnablePullLoadMoreDataStatus(false);
 						} else {
 							mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
