@@ -254,7 +254,7 @@ public class VideosTest extends AppTestBase {
 		assertEquals(2, rows.getCount());
 		View row = rows.getChildAt(0);
 		assertEquals("Singing stage", text(row, R.id.tv_variteyTitleName));
-		assertEquals("3", text(row, R.id.tv_duration2));
+		assertEquals("Ep. 3", text(row, R.id.tv_duration2));
 		row.findViewById(R.id.rlaut_variteyTitle).performClick();
 		assertEquals("53b0a1c2b14700112233aa02", started(a, LiveRecommendActivity.class).getStringExtra("packageId"));
 		row.findViewById(R.id.imgbtn_img2).performClick();

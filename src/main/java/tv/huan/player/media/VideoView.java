@@ -205,7 +205,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback,
 		mCurrentState = STATE_ERROR;
 		mTargetState = STATE_ERROR;
 		if (mHandler != null) {
-			mHandler.sendMessage(mHandler.obtainMessage(MSG_TOAST, "播放出错"));
+			mHandler.sendMessage(mHandler.obtainMessage(MSG_TOAST, "Playback failed"));
 		}
 		return true;
 	}
