@@ -54,7 +54,7 @@ public class JPushInterface {
 	}
 
 	/**
-	 * Joins the given tags (replacing earlier ones) on a background thread and answers the callback
+	 * Joins the given tags (replacing earlier ones; null keeps them) on a background thread and answers the callback
 	 * on the main looper: 0 once the push service has been reached, 6002 (time-out) when it could
 	 * not be.
 	 */
@@ -70,7 +70,9 @@ public class JPushInterface {
 					int from = fetch("", null).get("next").getAsInt();
 					synchronized (JPushInterface.class) {
 						appContext = app;
-						joinedTags = new LinkedHashSet<String>(tags);
+						if (tags != null) { // null leaves the joined tags as they are
+							joinedTags = new LinkedHashSet<String>(tags);
+						}
 						next = from;
 						startPolling();
 					}

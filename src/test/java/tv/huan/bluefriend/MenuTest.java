@@ -49,15 +49,17 @@ public class MenuTest extends AppTestBase {
 	@Test
 	public void tabsSwitchTheEmbeddedScreen() {
 		assertEquals(VideosHomeActivity.class, shown());
+		android.view.ViewGroup container = (android.view.ViewGroup) menu.findViewById(R.id.container);
+		View home = container.getChildAt(0);
 		tab(R.id.radio_space);
 		assertEquals(BlueFriendActivity.class, shown());
 		tab(R.id.radio_tribe);
 		assertEquals(TribeMainActivity.class, shown());
 		tab(R.id.radio_task);
 		assertEquals(UserProfileActivitiy.class, shown());
-		tab(R.id.radio_home);
-		assertEquals(VideosHomeActivity.class, shown());
-		assertEquals(1, ((android.view.ViewGroup) menu.findViewById(R.id.container)).getChildCount());
+		tab(R.id.radio_home); // the videos tab keeps its first view
+		assertEquals(1, container.getChildCount());
+		assertTrue(home == container.getChildAt(0));
 	}
 
 	@Test

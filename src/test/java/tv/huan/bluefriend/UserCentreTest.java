@@ -122,7 +122,7 @@ public class UserCentreTest extends AppTestBase {
 	public void profileTabLeavesOnlyOnASecondQuickBack() {
 		UserProfileActivitiy a = start(UserProfileActivitiy.class, null);
 		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		assertEquals("Press Back again to quit", ShadowToast.getTextOfLatestToast());
+		assertEquals(BFApplication.getContext().getString(R.string.quit_again), ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
