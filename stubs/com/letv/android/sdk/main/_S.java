@@ -5,6 +5,9 @@ public class _S {
 
 	private static _S instance;
 
+	/** The partner's callback for the player it opens. */
+	private BDVideoPartner.Callback callBack;
+
 	public static _S getInstance() {
 		if (instance == null) {
 			instance = new _S();
@@ -14,5 +17,9 @@ public class _S {
 
 	/** Picks the stream type for the SDK's own engine; the stand-in player has no choice to make. */
 	public void setVType() {
+	}
+
+	public void registerCallBack(BDVideoPartner.Callback callBack) {
+		this.callBack = callBack;
 	}
 }

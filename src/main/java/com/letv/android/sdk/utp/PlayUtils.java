@@ -81,7 +81,7 @@ public class PlayUtils {
 
         // Instantiate the RequestQueue.
         RequestQueue queue = Volley.newRequestQueue(context);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new PlayURLListener(context, videoName, 1, cb, isPlayHd, seek),
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new PlayURLListener(context, videoName, 1, cb, isPlayHd, seek),
                 new PlayURLListener(context, videoName, 1, cb, isPlayHd, seek));
 
         // Add the request to the RequestQueue.
@@ -101,7 +101,7 @@ public class PlayUtils {
 
         // Instantiate the RequestQueue.
         RequestQueue queue = Volley.newRequestQueue(context);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new PlayURLListener(context, videoName, 1, cb, isPlayHd, seek),
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new PlayURLListener(context, videoName, 1, cb, isPlayHd, seek),
                 new PlayURLListener(context, videoName, 1, cb, isPlayHd, seek));
         // Add the request to the RequestQueue.
         queue.add(jsonObjectRequest);
@@ -121,7 +121,7 @@ public class PlayUtils {
 
         // Instantiate the RequestQueue.
         RequestQueue queue = Volley.newRequestQueue(context);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new PlayURLListener(context, videoName, ap, cb, isPlayHd, seek),
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new PlayURLListener(context, videoName, ap, cb, isPlayHd, seek),
                 new PlayURLListener(context, videoName, ap, cb, isPlayHd, seek));
         // Add the request to the RequestQueue.
         queue.add(jsonObjectRequest);
@@ -164,7 +164,7 @@ public class PlayUtils {
 
         // Instantiate the RequestQueue.
         RequestQueue queue = Volley.newRequestQueue(context);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new PlayURLListener(context, videoName, ap, cb, isPlayHd, seek),
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new PlayURLListener(context, videoName, ap, cb, isPlayHd, seek),
                 new PlayURLListener(context, videoName, ap, cb, isPlayHd, seek));
         showProgressDialog(context, null);
         // Add the request to the RequestQueue.
