@@ -555,7 +555,9 @@ public class VoiceOfCenter extends BaseActivity implements
 	}
 
 	class LoadMusicListTask extends AsyncTask<String, Void, Vector<MusicBean>> {
-		
+		private Vector<MusicBean> tVector;
+		private boolean fresh;
+
 		@Override
 		protected void onPreExecute() {
 			noDataHint.setVisibility(View.GONE);
@@ -569,44 +571,29 @@ public class VoiceOfCenter extends BaseActivity implements
 			String len = params[3];
 			String userName = params[4];
 			String loadType = params[5];
-			Vector<MusicBean> tVector = getMusicList(flag, userName, sort,
+			tVector = getMusicList(flag, userName, sort,
 					page, len);
+			fresh = loadType != null && "fresh".equals(loadType);
 			// The container is picked by curStatus at the time the task runs. If the tab is
-			// switched mid-load, the data goes into the newly selected tab's container.
+			// switched mid-load, the data goes into the newly selected tab's container. It is
+			// filled in onPostExecute, on the UI thread, as the list shown over it is laid out
+			// there.
 			if (curStatus.equals(CENTER_OF_STATUS)) {
-
-				// 是刷新操作，清空歌曲数据
-				if (loadType != null && "fresh".equals(loadType)
-						&& allMusicList != null) {
-					allMusicList.clear();
-				}
-
-				if (tVector != null) {
-					allMusicList.addAll(tVector);
-					LogUtil.e(TAG, "allMusicList size :"+allMusicList.size());
-				}
-				// The shared container itself is returned, and the adapters are built over that
-				// same Vector. Clearing or adding here changes what the adapter shows once it is
-				// notified.
 				return allMusicList;
 			} else {
-
-				// 是刷新操作，清空歌曲数据
-				if (loadType != null && "fresh".equals(loadType)
-						&& mMusicList != null) {
-					mMusicList.clear();
-				}
-
-				if (tVector != null) {
-					mMusicList.addAll(tVector);
-					LogUtil.e(TAG, "mMusicList size :"+mMusicList.size());
-				}
 				return mMusicList;
 			}
 		}
 
 		@Override
 		protected void onPostExecute(Vector<MusicBean> result) { 
+			// 是刷新操作，清空歌曲数据
+			if (fresh) {
+				result.clear();
+			}
+			if (tVector != null) {
+				result.addAll(tVector);
+			}
 			// 结束刷新动作
 			voicePullRefreshView.onHeaderRefreshComplete();
 			voicePullRefreshView.onFooterRefreshComplete();
