@@ -309,13 +309,19 @@ public class BlueFriendActivity extends BaseActivity implements
 
 	class LoadMicroBlogFeedList extends
 			AsyncTask<String, Void, Vector<MicroBlog>> {
+		private boolean fresh;
+
 		@Override
 		protected Vector<MicroBlog> doInBackground(String... params) {
 			String page = params[0];
+			fresh = params[1] != null && "fresh".equals(params[1]);
+			return getBlogFeedData(page);
+		}
 
-			Vector<MicroBlog> tVector = getBlogFeedData(page);
-
-			if (params[1] != null && "fresh".equals(params[1])) {
+		// 最后完成, 将结果显示在界面上; the shown list is changed here, on the UI thread
+		@Override
+		protected void onPostExecute(Vector<MicroBlog> tVector) {
+			if (fresh) {
 				if (vector != null) {
 					vector.clear();
 				}
@@ -327,13 +333,7 @@ public class BlueFriendActivity extends BaseActivity implements
 			} else {
 				vector = tVector;
 			}
-			return vector;
-		}
-
-		// 最后完成, 将结果显示在界面上
-		@Override
-		protected void onPostExecute(Vector<MicroBlog> result) {
-			vector = result;
+			Vector<MicroBlog> result = vector;
 			if (result.size() % (Integer.parseInt(MAX_OF_PAGE)) != 0) {
 				microblogListView.setPullLoadEnable(false);
 			} else {
