@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import tv.huan.bluefriend.ui.GuideActivity;
 import tv.huan.bluefriend.ui.hotkey.MenuDialogActivity;
 import tv.huan.bluefriend.ui.miblog.MicroblogDetailList;
 import tv.huan.bluefriend.ui.tribe.TribeMainActivity;
+import tv.huan.bluefriend.ui.tribe.VoteListActivity;
 import tv.huan.bluefriend.ui.user.UserProfileActivitiy;
 import tv.huan.bluefriend.ui.videos.AiringActivity;
 import tv.huan.bluefriend.ui.videos.LiveRecommendActivity;
@@ -67,6 +69,23 @@ public class MenuTest extends AppTestBase {
 		tab(R.id.radio_hotkeys);
 		assertEquals(MenuDialogActivity.class.getName(), StartTest.next(menu));
 		assertEquals(VideosHomeActivity.class, shown());
+	}
+
+	@Test
+	public void hotkeyMenuShowsItsThreeEntriesAndEachDoesItsJob() {
+		int[] ids = { R.id.imgbtn_airing, R.id.imgbtn_vote, R.id.menu_dialog_close_bt };
+		int[] words = { R.string.airing_title_value, R.string.vote_title_value, R.string.btn_text_close };
+		String[] opens = { AiringActivity.class.getName(), VoteListActivity.class.getName(), null };
+		for (int i = 0; i < ids.length; i++) {
+			MenuDialogActivity dialog = Robolectric.buildActivity(MenuDialogActivity.class).setup().visible().get();
+			settle(100);
+			TextView entry = (TextView) dialog.findViewById(ids[i]);
+			assertEquals(dialog.getString(words[i]), entry.getText().toString());
+			assertTrue(entry.getHeight() > 0);
+			entry.performClick();
+			assertEquals(opens[i], StartTest.next(dialog));
+			assertTrue(dialog.isFinishing());
+		}
 	}
 
 	@Test
