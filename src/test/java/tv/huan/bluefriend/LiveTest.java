@@ -137,6 +137,9 @@ public class LiveTest extends AppTestBase {
 		assertEquals(".ui.videos.LiveRecommendActivity 53a913b5b147008a5b8b551c 0", opens[1]);
 		assertEquals(".ui.videos.LiveVarietyActivity null variety", opens[2]);
 		assertEquals(".ui.videos.LiveRecommendActivity 53a2d4c2b1470066658b4f89 0", opens[3]);
+		// the selected first row's "more" arrow opens what its title names
+		sections.getChildAt(0).findViewById(R.id.imgbtn_more).performClick();
+		assertEquals(".ui.videos.LiveRecommendActivity", shadowOf(home).getNextStartedActivity().getComponent().getShortClassName());
 
 		View tile = ((android.widget.GridView) sections.getAdapter().getView(0, null, sections).findViewById(R.id.gv_programContent))
 				.getAdapter().getView(0, null, sections);

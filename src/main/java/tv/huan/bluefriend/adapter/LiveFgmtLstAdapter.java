@@ -87,6 +87,7 @@ public class LiveFgmtLstAdapter extends BaseAdapter {
 		// chosen by comparing strings.
 		rlaut_title.setTag(listData[position]);
 		rlaut_title.setOnClickListener(btnMoreClick);
+		convertView.findViewById(R.id.imgbtn_more).setTag(listData[position]);
 
 		GridView gv_programContent = (GridView) convertView
 				.findViewById(R.id.gv_programContent);
