@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -110,7 +112,7 @@ public class VideoPlayTest extends AppTestBase {
 			m.url = "http://app.example/files/clip" + n + ".wav";
 			list.add(m);
 		}
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(list.get(1).url), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(list.get(1).url), new ShadowMediaPlayer.MediaInfo(120000, 0));
 		Intent i = new Intent().putParcelableArrayListExtra("playList", list).putExtra("playIndex", 1);
 		VideoActivity a = Robolectric.buildActivity(VideoActivity.class, i).setup().get();
 		VideoView video = (VideoView) a.findViewById(R.id.videoView);
@@ -118,11 +120,24 @@ public class VideoPlayTest extends AppTestBase {
 		for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
 		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
 		assertTrue(video.isPlaying());
-		// the top menu pops up over the video with the item's name
-		String shown = null;
+		// the menus pop up over the video with the item's name and length
+		assertEquals("Clip 5", ((TextView) menuView(R.id.text_mediaName)).getText().toString());
+		assertEquals("02:00", ((TextView) menuView(R.id.text_endTime)).getText().toString());
+		// a swipe to the right seeks 30 s on from the bar's place, one to the left back, not before 0
+		int bar = ((SeekBar) menuView(R.id.seekbar_process)).getProgress();
+		a.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0), MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 400, 100, 0), 1000, 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals(bar + 30000, video.getCurrentPosition());
+		a.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 100, 0), MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0), -1000, 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, video.getCurrentPosition());
+	}
+
+	/** A view of the player's menus, which pop up in windows of their own. */
+	static View menuView(int id) {
 		for (View w : WindowManagerGlobal.getInstance().getWindowViews())
-			if (w.findViewById(R.id.text_mediaName) != null) shown = ((TextView) w.findViewById(R.id.text_mediaName)).getText().toString();
-		assertEquals("Clip 5", shown);
+			if (w.findViewById(id) != null) return w.findViewById(id);
+		return null;
 	}
 
 	@Test

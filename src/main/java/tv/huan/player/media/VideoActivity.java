@@ -147,6 +147,10 @@ public class VideoActivity extends Activity implements Handler.Callback, View.On
         
 		imgbtn_playLive = (ImageButton) bView.findViewById(R.id.imgbtn_fm_play);
 		imgbtn_fullscreenLive = (ImageButton) bView.findViewById(R.id.imgbtn_fullscreen);
+		imgbtn_play_pause = (ImageButton) bView.findViewById(R.id.imgbtn_play_pause);
+		seekbar_process = (SeekBar) bView.findViewById(R.id.seekbar_process);
+		text_startTime = (TextView) bView.findViewById(R.id.text_startTime);
+		text_endTime = (TextView) bView.findViewById(R.id.text_endTime);
         
 		View tView = mLayoutInflater.inflate(R.layout.tvp_video_menutop,null);
 		menuTop = new PopupWindow(tView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);

@@ -16,7 +16,7 @@ import java.io.IOException;
 /**
  * The player's video surface: plays a {@link MediaBean}'s url with android.media.MediaPlayer.
  * Messages for the owning screen go to the handler given with {@link #setHandler(Handler)}:
- * 101 show the menus, 104 a text to show (msg.obj).
+ * 101 show the menus, 103 playing has started (update the progress), 104 a text to show (msg.obj).
  */
 public class VideoView extends SurfaceView implements SurfaceHolder.Callback,
 		MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
@@ -24,6 +24,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback,
 	public static final String TAG = VideoView.class.getSimpleName();
 
 	private static final int MSG_SHOW_MENU = 101;
+	private static final int MSG_PROGRESS = 103;
 	private static final int MSG_TOAST = 104;
 
 	private static final int STATE_ERROR = -1;
@@ -115,6 +116,9 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback,
 		if (isInPlaybackState()) {
 			mMediaPlayer.start();
 			mCurrentState = STATE_PLAYING;
+			if (mHandler != null) {
+				mHandler.sendEmptyMessage(MSG_PROGRESS);
+			}
 		}
 		mTargetState = STATE_PLAYING;
 	}
