@@ -121,6 +121,10 @@ public class FollowTest extends AppTestBase {
 		ListView lv = (ListView) screen.findViewById(R.id.praise_all_listview);
 		assertEquals(fan, text(row(lv, 0), R.id.subcribe_item_title));
 		assertEquals(View.GONE, screen.findViewById(R.id.progressbar).getVisibility());
+		lv.performItemClick(null, 0, 0);
+		Intent posts = next(screen);
+		assertEquals(MicroblogDetailList.class.getName(), posts.getComponent().getClassName());
+		assertEquals(fan, posts.getStringExtra("user_name"));
 		screen.findViewById(R.id.txt_back).performClick();
 		assertTrue(screen.isFinishing());
 	}

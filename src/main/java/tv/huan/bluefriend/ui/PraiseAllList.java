@@ -156,9 +156,10 @@ public class PraiseAllList extends BaseActivity implements View.OnClickListener 
 				LogUtil.e(TAG, "blogId :" + blogId);
 				//检查id值是否有效
 				if (blogId != null && blogId.length() > 0) {
-					//跳转至具体微博
+					//跳转至点赞用户的微博列表
 					Intent intent = new Intent(this ,MicroblogDetailList.class);
-					intent.putExtra("micro_blog_id", blogId);
+					intent.putExtra("user_name", vector.get(position).getUsername());
+					intent.putExtra("nick_name", vector.get(position).getNickName());
 					startActivity(intent);
 				}
 			}
