@@ -318,8 +318,15 @@ public class AppState {
 			}
 			return page(out, p);
 		}
-		case "application_list":
-			return page(jsonList(arr("tribe")), p);
+		case "application_list": {
+			List<JsonObject> out = new ArrayList<JsonObject>();
+			for (JsonObject t : jsonList(arr("tribe"))) {
+				JsonObject o = t.deepCopy();
+				o.addProperty("image", url(str(t, "image", null)));
+				out.add(o);
+			}
+			return page(out, p);
+		}
 		case "vote_list": {
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonElement e : arr("votes")) out.add(voteView(e.getAsJsonObject(), me));

@@ -176,6 +176,8 @@ public class TribeTest extends AppTestBase {
 			assertEquals(opens[i].getName(), next.getComponent().getClassName());
 			if (i == 3) assertEquals("http://share.example/web/guess?username=" + me, next.getStringExtra("url"));
 		}
+		run(1500);
+		assertNotEquals(R.drawable.app_default_img, shadowOf(((android.widget.ImageView) row(list, "投票").findViewById(R.id.tribe_adapter_pic)).getDrawable()).getCreatedFromResId());
 		hub.onRefresh();
 		run(3000);
 		assertNotNull(row(list, "好声音"));
