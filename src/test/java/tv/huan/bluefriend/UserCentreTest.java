@@ -224,6 +224,9 @@ public class UserCentreTest extends AppTestBase {
 		assertEquals("Hangzhou", u.getCity());
 		assertEquals("12345", u.getQq());
 		assertEquals("2000-02-03", text(a, R.id.et_detailed_birthday));
+		type(root, R.id.et_detailed_city, "");
+		click(a, R.id.bt_detailed_save);
+		assertEquals("", info(me).getCity());
 	}
 
 	@Test

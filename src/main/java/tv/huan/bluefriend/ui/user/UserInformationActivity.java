@@ -176,7 +176,7 @@ public class UserInformationActivity extends BaseActivity {
 	}
 
 	/**
-	 * 检查输入后提交，空的项提交为null
+	 * 检查输入后提交，空的项提交为空串
 	 */
 	private void save() {
 		String phone = etDetailedPhone.getText().toString();
@@ -210,8 +210,7 @@ public class UserInformationActivity extends BaseActivity {
 	}
 
 	private String valueOf(EditText editText) {
-		String value = editText.getText().toString();
-		return "".equals(value) ? null : value;
+		return editText.getText().toString();
 	}
 
 	private void setText(EditText editText, String value) {
