@@ -66,10 +66,11 @@ public class RecommendDataParser extends LetvMobileParser<RecommData> {
 					result.getAppList().add(app);
 				}
 				// When the app list has an odd count, one more entry is appended so the count
-				// comes out even. The appended entry is the one at index 3, added a second time.
+				// comes out even. The appended entry is the one at index 3 (or the last entry in a
+				// shorter list), added a second time.
 				if (result.getAppList() != null && result.getAppList().size() > 0) {
 					if (result.getAppList().size() % 2 != 0) {
-						result.getAppList().add(result.getAppList().get(3));
+						result.getAppList().add(result.getAppList().get(Math.min(3, result.getAppList().size() - 1)));
 					}
 				}
 			}
