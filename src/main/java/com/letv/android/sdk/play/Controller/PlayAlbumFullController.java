@@ -1188,6 +1188,7 @@ public class PlayAlbumFullController extends BasePlayController {
 			}
 			/*******0是标清*********/
 			if (PreferencesManager.getInstance().getPlayLevel() != 0) {
+				playAlbumController.mPlayLevel = 0;
 				PreferencesManager.getInstance().setPlayLevel(0);
 				fullPlayControllerLowOrHigh.setBackgroundResource(R.drawable.letv_pl_player_low_bg);
 				fullPlayControllerLowText.setTextColor(playAlbumController.getActivity().getResources().getColor(R.color.letv_color_ff00a0e9));
@@ -1214,6 +1215,7 @@ public class PlayAlbumFullController extends BasePlayController {
 			}
 			/*******1是高清*********/
 			if (PreferencesManager.getInstance().getPlayLevel() != 1) {
+				playAlbumController.mPlayLevel = 1;
 				PreferencesManager.getInstance().setPlayLevel(1);
 				fullPlayControllerLowOrHigh.setBackgroundResource(R.drawable.letv_pl_player_high_bg);
 				fullPlayControllerHighText.setTextColor(playAlbumController.getActivity().getResources().getColor(R.color.letv_color_ff00a0e9));
