@@ -36,7 +36,7 @@ public abstract class PlayController implements BasePlayActivity.OnRelevantState
 
     public final static int PLAY_DOWNLOAD = 3;
 
-    public final static int PLAY_LIVE = 3;
+    public final static int PLAY_LIVE = 4;
 
     public int mPlayLevel;
 
