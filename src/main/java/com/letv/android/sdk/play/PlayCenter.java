@@ -14,7 +14,7 @@ import com.letv.android.sdk.play.utils.LetvPlayGestureLayout;
 import java.util.HashMap;
 
 /**
- * Process-wide singleton that holds the launch parameters and writes the first Activity into
+ * Process-wide singleton that holds the launch parameters and writes the latest Activity into
  * _S.context.
  */
 public class PlayCenter {
@@ -80,12 +80,15 @@ public class PlayCenter {
 	}
 
 	/**
-	 * Only the first Activity passed in is kept. Calls made later with other activities return the
-	 * same instance, still bound to that first Activity.
+	 * Only the latest Activity passed in is kept. Calls made later with other activities return the
+	 * same instance, rebound to the Activity passed in.
 	 */
 	public static PlayCenter getInstance(Activity context) {
 		if (sIntance == null) {
 			sIntance = new PlayCenter(context);
+		} else if (sIntance.mContext != context) {
+			sIntance.mContext = context;
+			_S.context = context;
 		}
 		return sIntance;
 	}
