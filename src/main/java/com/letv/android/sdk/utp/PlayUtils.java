@@ -53,10 +53,13 @@ public class PlayUtils {
     private static float initBrightness = -1;
 
     /**
-     * Creates a new LeService on every call, replacing the static instances. It uses the same port
+     * Creates the LeService on the first call and reuses it afterwards. It uses the same port
      * and options as MyApplication.
      */
     public static void init(Context context) {
+        if (mUtp != null) {
+            return;
+        }
         mUtp = new LeService(false, false, false);
         mUtp.setUseGatewayUtpServer(true);
         try {
@@ -266,9 +269,10 @@ public class PlayUtils {
                 mParams.put("vid", video_id);
                 // A new 32-character id is generated for every response.
                 mParams.put("uuid", getUUID());
-                String main_url = video_1.optString("main_url");
+                String main_url = (video_1 != null ? video_1 : video_2).optString("main_url");
                 if (TextUtils.isEmpty(main_url)) {
                     showErrorMessage(context, "main_url为空");
+                    return;
                 }
                 byte[] decode = Base64.decode(main_url, Base64.DEFAULT);
                 try {
