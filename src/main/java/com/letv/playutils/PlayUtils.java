@@ -253,9 +253,9 @@ public class PlayUtils {
                 mParams.put("videoName", videoName);
                 mParams.put("vid", videoID);
                 mParams.put("uuid", getUUID());
-                // The launched stream is always video_1's main_url; an empty value stops here with
-                // an error toast.
-                String videoUrl = video1.optString("main_url");
+                // The launched stream is video_1's main_url, or video_2's when video_1 is absent;
+                // an empty value stops here with an error toast.
+                String videoUrl = (video1 != null ? video1 : video2).optString("main_url");
                 if (TextUtils.isEmpty(videoUrl)) {
                     showErrorMessage(context, "main_url为空");
                     return;
