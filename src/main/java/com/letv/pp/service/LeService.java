@@ -117,7 +117,7 @@ public class LeService {
     }
 
     public long startService(Context context,int port) throws IOException{
-        return this.startService(context, "" ,0);
+        return this.startService(context, port ,"");
     }
 
     public void setUseGatewayUtpServer(boolean use){
@@ -186,16 +186,25 @@ public class LeService {
             if (LimitMinUtpVersion){
                 long rhandle = CheckUtpSvr("127.0.0.1:6990");
                 if (rhandle == -1) {
-                    rhandle = LoadSo(S_context, S_Params);
-                    UtpVersionString = accaGetVersionString();
-                    UtpVersionNumber = accaGetVersionNumber();
-                    ShowMessage("\u5185\u7f6eutp\u5df2\u542f\u52a8 port:" + accaGetServicePort(ServiceHandle));
+                    try {
+                        rhandle = LoadSo(S_context, S_Params);
+                        UtpVersionString = accaGetVersionString();
+                        UtpVersionNumber = accaGetVersionNumber();
+                        ShowMessage("\u5185\u7f6eutp\u5df2\u542f\u52a8 port:" + accaGetServicePort(ServiceHandle));
+                    } catch (UnsatisfiedLinkError e) {
+                        e.printStackTrace();
+                        rhandle = -1;
+                    }
                 }
                 ghandle = rhandle;
             }
             else
             {
-                ghandle = LoadSo(context,Params);
+                try {
+                    ghandle = LoadSo(context,Params);
+                } catch (UnsatisfiedLinkError e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -292,7 +301,7 @@ public class LeService {
                     AssertFileCopy(soPath);
                 }
                 isNativeSo=true;
-                if (!isIncludeSO) {
+                if (isIncludeSO) {
                     try {
                         System.load(StorePath + File.separator + "libutp_Native.so");
                         Log.d("UtpApi", "run  so: " + StorePath + File.separator + "libutp_Native.so");
