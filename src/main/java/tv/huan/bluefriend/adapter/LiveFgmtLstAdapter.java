@@ -31,10 +31,10 @@ public class LiveFgmtLstAdapter extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater mInflaterFactory;
 	/**
-	 * Static, so the map is shared by all instances; constructing a new adapter with data replaces
-	 * it for every other one.
+	 * Per instance, so each adapter keeps the map it was constructed with; empty when none was
+	 * given.
 	 */
-	private static HashMap<Integer, List> datas;
+	private HashMap<Integer, List> datas = new HashMap<Integer, List>();
 	private String[] listData;
 	private List<VideoPackage> videoPackages;
 	private List<Video> videos;
