@@ -107,8 +107,8 @@ public class LiveVarietyLstvAdapter extends BaseAdapter {
 		}
 
 		VideoPackage videoPackage = listData.get(position);
-		// Only a non-empty package is bound; a recycled row showing an empty package keeps
-		// whatever the previous row set.
+		// Only a non-empty package binds tiles; an empty package hides the tiles of a recycled
+		// row and binds only its title bar.
 		if (videoPackage.getVideos() != null
 				&& videoPackage.getVideos().size() > 0) {
 			Video video0 = (Video) videoPackage.getVideos().get(0);
@@ -124,8 +124,9 @@ public class LiveVarietyLstvAdapter extends BaseAdapter {
 					.placeholder(R.drawable.app_default_img)
 					.into(holder.tvImage0);
 
-			// Reads indexes 1 and 2 without a size check, so every non-empty package must hold at
-			// least three videos or this throws.
+			// Tiles 1 and 2 are bound only when the package holds that many videos; otherwise
+			// they are hidden.
+			if (videoPackage.getVideos().size() > 1) {
 			Video video1 = (Video) videoPackage.getVideos().get(1);
 			holder.videoArea1.setVisibility(View.VISIBLE);
 			holder.tvName1.setText(video1.getTitle());
@@ -137,7 +138,11 @@ public class LiveVarietyLstvAdapter extends BaseAdapter {
 			Picasso.with(mContext).load(video1.getImage())
 					.placeholder(R.drawable.app_default_img)
 					.into(holder.tvImage1);
+			} else {
+				holder.videoArea1.setVisibility(View.INVISIBLE);
+			}
 
+			if (videoPackage.getVideos().size() > 2) {
 			Video video2 = (Video) videoPackage.getVideos().get(2);
 			holder.videoArea2.setVisibility(View.VISIBLE);
 			holder.tvName2.setText(video2.getTitle());
@@ -149,6 +154,9 @@ public class LiveVarietyLstvAdapter extends BaseAdapter {
 			Picasso.with(mContext).load(video2.getImage())
 					.placeholder(R.drawable.app_default_img)
 					.into(holder.tvImage2);
+			} else {
+				holder.videoArea2.setVisibility(View.INVISIBLE);
+			}
 			
 			// Each tile gets its own listener that resolves the video from the view id, so the
 			// three must keep the ids checked in ImageOnclick.
@@ -156,6 +164,12 @@ public class LiveVarietyLstvAdapter extends BaseAdapter {
 			holder.tvImage1.setOnClickListener(new ImageOnclick(position));
 			holder.tvImage2.setOnClickListener(new ImageOnclick(position));
 			
+			holder.tv_variteyTitleName.setText(videoPackage.getTitle());
+			holder.rlaut_variteyTitle.setOnClickListener(new TitleOnclick(position));
+		} else {
+			holder.videoArea0.setVisibility(View.INVISIBLE);
+			holder.videoArea1.setVisibility(View.INVISIBLE);
+			holder.videoArea2.setVisibility(View.INVISIBLE);
 			holder.tv_variteyTitleName.setText(videoPackage.getTitle());
 			holder.rlaut_variteyTitle.setOnClickListener(new TitleOnclick(position));
 		}
