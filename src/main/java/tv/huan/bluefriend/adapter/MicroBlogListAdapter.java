@@ -252,15 +252,15 @@ public class MicroBlogListAdapter extends BaseAdapter {
 
 			String blogId = ((MicroBlog) params[1]).getId();
 			DataBean dataBean = null;
-			// Built before the request, so on a socket timeout this holds {view, null} and
-			// onPostExecute casts the view to Error.
+			// Built before the request; a socket timeout returns null instead, as no DataBean
+			// came back.
 			Object[] obj = new Object[] { params[0], dataBean };
 			MicroBlogDao mbDAO = new MicroBlogImpl(context);
 			try {
 				dataBean = mbDAO.addPraiseBlog(blogId);
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
-				return obj;
+				return null;
 			}
 			if (dataBean == null) {
 				return null;
