@@ -136,8 +136,8 @@ public class MoreBlogPraiseAdapter extends BaseAdapter
 					photo = userFrienndsBean.getFriendAvatar();
 				}
 			}
-			// Every entry in the friends list is shown as already a friend.
-			isFriend = true;
+			// Every entry in the friends list starts as a friend; the list screen marks it so.
+			isFriend = userFrienndsBean.isFriend();
 		}
 		else if (Constant.MoreBlogPraiseListDataType == 2) 
 		{
@@ -183,7 +183,7 @@ public class MoreBlogPraiseAdapter extends BaseAdapter
 		viewHolder.blog_name_tv.setText(name);
 
 		Picasso.with(context)
-				.load(photo)
+				.load(photo.isEmpty() ? null : photo)
 				.placeholder(R.drawable.useravatar_white)
 				.error(R.drawable.useravatar_white)
 				.into(viewHolder.blog_photo_img);

@@ -219,6 +219,7 @@ public class MoreBlogPraiseListActivity extends Activity implements XListView.IX
 
 						Vector<UserFrienndsBean> vector = ((UserFrienndsBeanList) result).getDatas();
 						for (UserFrienndsBean frienndsBean : vector) {
+							frienndsBean.setFriend(true);
 							totalvector.add(frienndsBean);
 						}
 					} else if (Constant.MoreBlogPraiseListDataType == 2) {
