@@ -91,8 +91,8 @@ public class VideoHomeCategoryAdapter extends BaseAdapter{
 		
 		VideoPackage videoPackage = getItem(position);
 		List<Video> mVideos = videoPackage.getVideos();
-		// Any non-empty list is accepted, yet indexes 1 and 2 are read below, so a package needs
-		// at least three videos or this throws IndexOutOfBoundsException.
+		// Any non-empty list is accepted; the tiles for indexes 1 and 2 are hidden when the
+		// package holds fewer videos.
 		if(null != mVideos && mVideos.size()>0){
 			
 			final Video video0 = (Video) videoPackage.getVideos().get(0);
@@ -108,6 +108,7 @@ public class VideoHomeCategoryAdapter extends BaseAdapter{
 			Picasso.with(mContext).load(video0.getImage()).placeholder(R.drawable.app_default_img).
 				into(holder.tvImage0);
 			
+			if (mVideos.size() > 1) {
 			final Video video1 = (Video) videoPackage.getVideos().get(1);
 			holder.videoArea1.setVisibility(View.VISIBLE);
 			holder.tvName1.setText(video1.getTitle());
@@ -118,7 +119,11 @@ public class VideoHomeCategoryAdapter extends BaseAdapter{
 			}
 			Picasso.with(mContext).load(video1.getImage()).placeholder(R.drawable.app_default_img).
 				into(holder.tvImage1);
+			} else {
+				holder.videoArea1.setVisibility(View.GONE);
+			}
 
+			if (mVideos.size() > 2) {
 			Video video2 = (Video) videoPackage.getVideos().get(2);
 			holder.videoArea2.setVisibility(View.VISIBLE);
 			holder.tvName2.setText(video2.getTitle());
@@ -129,6 +134,9 @@ public class VideoHomeCategoryAdapter extends BaseAdapter{
 			}
 			Picasso.with(mContext).load(video2.getImage()).placeholder(R.drawable.app_default_img).
 				into(holder.tvImage2);
+			} else {
+				holder.videoArea2.setVisibility(View.GONE);
+			}
 			
 			// New listeners on each bind capture this position, so recycled cells play the right
 			// package.
