@@ -208,9 +208,9 @@ public class VoiceListAdapter extends BaseAdapter {
         voiceItem.voiceCreateTime.setText(createdTime);
         voiceItem.musicName.setText(music.getName());
         voiceItem.downloadNum.setText(music.getDownNum());
-        // This replaces the count set above with the raw server string, and the praise task later
-        // parses whatever text is on this view.
-        voiceItem.pariseNum.setText(music.getPraiseNum());
+        // This sets the parsed count again, and the praise task later parses whatever text is on
+        // this view.
+        voiceItem.pariseNum.setText(praiseNum);
         voiceItem.shareNum.setText(music.getShareNum());
 
         voiceItem.shareNum.setOnClickListener(new View.OnClickListener() {
