@@ -191,6 +191,7 @@ public class VoiceRecordListAdapter extends BaseAdapter {
         } else {
             voiceItem.userOperateView.setVisibility(View.VISIBLE);
             voiceItem.userRecordView.setVisibility(View.GONE);
+            voiceItem.voiceDelBtn.setVisibility(View.GONE);
 
             voiceItem.voiceDelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -199,9 +200,9 @@ public class VoiceRecordListAdapter extends BaseAdapter {
                     if (curDelBtn != null)
                         curDelBtn.setVisibility(View.GONE);
 
-                    // Task arguments: 0 the music id, 1 the row position at bind time, which is
-                    // used later as the index to remove.
-                    Object o[] = {music.getId(), position};
+                    // Task arguments: 0 the music id, 1 the music item, which is used later as
+                    // the element to remove.
+                    Object o[] = {music.getId(), music};
                     DelMyRecordTask dmrt = new DelMyRecordTask();
                     dmrt.execute(o);
 
@@ -427,7 +428,7 @@ public class VoiceRecordListAdapter extends BaseAdapter {
             String id = (String) params[0];
 
             // The result is null when the response is null. Otherwise it is an Error (or null on
-            // timeout) followed by the row position.
+            // timeout) followed by the music item.
             Object o[] = null;
             MusicDao mbDAO = new MusicImpl(context);
 
@@ -459,12 +460,9 @@ public class VoiceRecordListAdapter extends BaseAdapter {
                 // shows the failure toast.
                 if (error != null && error.getCode() == 0) {
                     MyToast.showToastDialog(R.string.voice_of_delete_record_succes);
-                    // The index is the position captured when the row was bound, so it points at
-                    // the right item only while the list is unchanged since then.
-                    int index = (Integer) o[1];
                     // The item is removed from the shared Vector the caller passed in, and refresh
                     // then redraws the rows.
-                    items.remove(index);
+                    items.remove(o[1]);
                     refresh();
                 } else {
                     MyToast.showToastDialog(R.string.voice_of_delete_record_fail);
