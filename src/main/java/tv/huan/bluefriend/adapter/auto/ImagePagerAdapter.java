@@ -58,16 +58,15 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 	@Override
 	public int getCount() {
 		// Infinite loop
-		return isInfiniteLoop ? Integer.MAX_VALUE :ListUtils.getSize(imageIdList);
+		return isInfiniteLoop && size > 0 ? Integer.MAX_VALUE :ListUtils.getSize(imageIdList);
 	}
 	
 	/**
 	 * Maps the pager position to the index in the list.
 	 */
 	private int getPosition(int position) {
-		// Example: size 4, position 10 gives index 2. When looping with an empty list, size is 0
-		// and the modulo throws ArithmeticException.
-		return isInfiniteLoop ? position % size : position;
+		// Example: size 4, position 10 gives index 2. When size is 0 the position is used as is.
+		return isInfiniteLoop && size > 0 ? position % size : position;
 	}
 
 	@Override
