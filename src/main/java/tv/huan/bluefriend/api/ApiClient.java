@@ -1,6 +1,7 @@
 package tv.huan.bluefriend.api;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 import java.util.Vector;
@@ -53,7 +54,13 @@ public class ApiClient {
 
         // Returns the big image URL of the first screenshot only when error_code is "1000" and the
         // list is non-empty. A network failure or any other response yields null.
-        ScreenShots datas = gson.fromJson(content, ScreenShots.class);
+        ScreenShots datas;
+        try {
+            datas = gson.fromJson(content, ScreenShots.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            return path;
+        }
         if (datas != null
                 && datas.error_code.equals("1000")//正常返回
                 && datas.screenshots != null) {//海报的返回
@@ -130,7 +137,13 @@ public class ApiClient {
             return pBean;
         }
         LogUtil.e(TAG, "content is not null.");
-        ProgamData datas = gson.fromJson(content.toString(), ProgamData.class);
+        ProgamData datas;
+        try {
+            datas = gson.fromJson(content.toString(), ProgamData.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            return pBean;
+        }
         if (datas != null && datas.getPrograms() != null && datas.getPrograms().size() > 0) {
             // Only the first programme in the response is used, even if the server returns more
             // than one.
@@ -163,7 +176,13 @@ public class ApiClient {
             return program;
         }
         LogUtil.e(TAG, "getCurrentWikiInfo content is not null .");
-        MedianData bean = gson.fromJson(content.toString(), MedianData.class);
+        MedianData bean;
+        try {
+            bean = gson.fromJson(content.toString(), MedianData.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            return program;
+        }
         if (bean != null) {
             program = convert(bean.getMedia(), pBean);
         }
