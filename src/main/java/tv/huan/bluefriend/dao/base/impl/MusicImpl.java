@@ -161,15 +161,15 @@ public class MusicImpl extends BaseImpl implements MusicDao {
 	}
 	
 	/**
-	 * Only "userMusic_add" goes through postFile, and its return value is not kept, so response
-	 * stays null on that path. Any other action uses sendRequest. An empty result is normalized to
+	 * Only "userMusic_add" goes through postFile, and its return value is kept as the response.
+	 * Any other action uses sendRequest. An empty result is normalized to
 	 * null.
 	 */
 	private StringBuffer addFileData(String actionName,Param param,File file) throws SocketTimeoutException {
 		StringBuffer response = null;
 		try {
 			if("userMusic_add".equals(actionName)) {
-				postFile(actionName,param,file);
+				response = postFile(actionName,param,file);
 			} else {
 				response = sendRequest(actionName,param);
 			}
