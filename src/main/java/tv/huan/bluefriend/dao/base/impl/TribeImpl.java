@@ -140,8 +140,7 @@ public class TribeImpl extends BaseImpl implements TribeDao {
 	}
 
 	/**
-	 * Requests "vote_list" with a null param, so the page values set here are not passed to
-	 * loadDataFromNet.
+	 * Requests "vote_list" with the page values set here.
 	 */
 	@Override
 	public VoteList getVoteList(String page, String pageSize) throws SocketTimeoutException {
@@ -151,7 +150,7 @@ public class TribeImpl extends BaseImpl implements TribeDao {
 		param.setPage(page);
 		param.setPagesize(pageSize);
 		try {
-			strBuffer = loadDataFromNet("vote_list",null);
+			strBuffer = loadDataFromNet("vote_list",param);
 		} catch(SocketTimeoutException ex) {
 			throw ex;
 		}
