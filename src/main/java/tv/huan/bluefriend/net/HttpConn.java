@@ -117,10 +117,8 @@ public class HttpConn extends HttpConnBase {
             if (inputStream == null) {
                 return null;
             }
-            // available() often returns 0 here, so the initial capacity is just a guess; the
-            // StringBuffer grows as needed.
-            int blocksAmount = inputStream.available();
-            StringBuffer buffer = new StringBuffer(blocksAmount * BLACK_SIZE);
+            // The initial capacity is just a guess; the StringBuffer grows as needed.
+            StringBuffer buffer = new StringBuffer(BLACK_SIZE);
             in = new BufferedReader(new InputStreamReader(inputStream, ENCODING));
             for (String line; (line = in.readLine()) != null; ) {
                 buffer.append(line).append("\n");
@@ -230,7 +228,9 @@ public class HttpConn extends HttpConnBase {
         // 功能为：传送字符串与文件上传
         MultipartEntity reqEntity = new MultipartEntity();
         reqEntity.addPart("jsonstr", jsonStringBody);
-        reqEntity.addPart("uploaded_file", bin);
+        if (null != bin) {
+            reqEntity.addPart("uploaded_file", bin);
+        }
         httppost.setEntity(reqEntity);
 
         HttpResponse response = httpclient.execute(httppost);
