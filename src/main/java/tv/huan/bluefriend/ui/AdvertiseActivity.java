@@ -116,9 +116,8 @@ public class AdvertiseActivity extends Activity {
         // 定时任务开启
         if (jumpToHomeTimer == null) {
             jumpToHomeTimer = new Timer(true);
-            // First fires after 5 seconds, then every second until cancelled; finish() in the
-            // handler does not stop it, only stopTimer() in onDestroy does.
-            jumpToHomeTimer.schedule(task, 5 * 1000, 1 * 1000);
+            // Fires once after 5 seconds; stopTimer() in onDestroy cancels it if still pending.
+            jumpToHomeTimer.schedule(task, 5 * 1000);
         }
     }
 
