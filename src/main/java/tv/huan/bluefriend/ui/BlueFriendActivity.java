@@ -265,6 +265,7 @@ public class BlueFriendActivity extends BaseActivity implements
 			mbList = mbDAO.getBlogFeed(null, null, page, MAX_OF_PAGE);
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
+			return null;
 		}
 		Vector<MicroBlog> tpVector = new Vector<MicroBlog>();
 		if (mbList != null) {
@@ -321,6 +322,13 @@ public class BlueFriendActivity extends BaseActivity implements
 		// 最后完成, 将结果显示在界面上; the shown list is changed here, on the UI thread
 		@Override
 		protected void onPostExecute(Vector<MicroBlog> tVector) {
+			if (tVector == null) {
+				if (!fresh) {
+					curPage--;
+				}
+				onLoad();
+				return;
+			}
 			if (fresh) {
 				if (vector != null) {
 					vector.clear();
