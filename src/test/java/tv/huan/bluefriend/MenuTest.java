@@ -53,6 +53,7 @@ public class MenuTest extends AppTestBase {
 		assertEquals(VideosHomeActivity.class, shown());
 		android.view.ViewGroup container = (android.view.ViewGroup) menu.findViewById(R.id.container);
 		View home = container.getChildAt(0);
+		android.app.Activity videos = menu.getLocalActivityManager().getCurrentActivity();
 		tab(R.id.radio_space);
 		assertEquals(BlueFriendActivity.class, shown());
 		tab(R.id.radio_tribe);
@@ -62,6 +63,7 @@ public class MenuTest extends AppTestBase {
 		tab(R.id.radio_home); // the videos tab keeps its first view
 		assertEquals(1, container.getChildCount());
 		assertTrue(home == container.getChildAt(0));
+		assertFalse(videos.isDestroyed()); // the screen behind that view still runs
 	}
 
 	@Test
@@ -105,7 +107,8 @@ public class MenuTest extends AppTestBase {
 	@Test
 	public void consultMenuListsVipUsersAndEmbedsTheChosenOnesPosts() {
 		tab(R.id.radio_space);
-		menu.findViewById(R.id.txt_back).performClick();
+		for (int i = 0; i < 3; i++) // opened, closed and opened again before the list arrives
+			menu.findViewById(R.id.txt_back).performClick();
 		settle(1000);
 		ListView list = (ListView) menu.findViewById(R.id.uservip_all_list);
 		assertEquals(View.VISIBLE, list.getVisibility());

@@ -421,12 +421,12 @@ public class GuideActivity extends ActivityGroup implements TabView.OnTabChangeL
 			container.addView(viewCache[position]);
 		} else {
 			// A cached view is reused only for tabs 0 and 1; tabs 2 and 4 always start a fresh
-			// activity under the single "subActivity" id, and tab 3 starts one only on first use.
-			// Starting under a shared id replaces the activity held by the local manager, so the
-			// cached view for the other tab may no longer match a live activity.
+			// activity under an id of their own, and tab 3 starts one only on first use.
+			// Each tab starts under its own id, so starting one tab's activity leaves the
+			// activities behind the other tabs' cached views alive.
 			if (viewCache[position] == null || position == 0 || position == 2
 					|| position == 4) {
-				window = getLocalActivityManager().startActivity("subActivity",
+				window = getLocalActivityManager().startActivity("subActivity" + position,
 						intent);
 				viewCache[position] = window.getDecorView();
 			}
@@ -531,14 +531,17 @@ public class GuideActivity extends ActivityGroup implements TabView.OnTabChangeL
 
 			if (results != null) {
 
-				if (subscribeVector != null) {
-					subscribeVector.clear();
+				Vector<UserVip> datas = results.getDatas();
+				if (uservipAdapter != null) {
+					// An adapter created earlier holds this vector, so it is refilled in place,
+					// keeping the "all" entry at index 0.
+					subscribeVector.subList(1, subscribeVector.size()).clear();
+					if (datas != null) {
+						subscribeVector.addAll(datas);
+					}
+				} else {
+					subscribeVector = datas;
 				}
-
-				// The vector is replaced rather than refilled. An adapter created earlier still
-				// holds the old, now cleared vector, so notifyDataSetChanged shows that list and
-				// not the new data.
-				subscribeVector = results.getDatas();
 				if (uservipAdapter != null) {
 					uservipAdapter.notifyDataSetChanged();
 				} else {
