@@ -133,6 +133,9 @@ public class LiveRecommendActivity extends Activity implements View.OnClickListe
 		case R.id.newest_img :
 			// mediaBean is set only once page 1 has returned at least one item, so a tap before
 			// that meets a null mediaBean.
+			if(mediaBean == null){
+				break;
+			}
 			HuanPlayUtils.playVideo(LiveRecommendActivity.this, mediaBean.url, mediaBean.name);
 			// Reports the play to the server after starting playback; the result only gets logged.
 			new sendUserTask_Add().execute(new Object[]{});
@@ -168,7 +171,7 @@ public class LiveRecommendActivity extends Activity implements View.OnClickListe
 			super.onPostExecute(result);
 			if(result != null){
 				tv.huan.bluefriend.dao.impl.response.Error error = ((DataBean)result).getError();
-				if(error.getCode() == 0){
+				if(error != null && error.getCode() == 0){
 					LogUtil.d(TAG, "play video mission ok!");
 				}
 			}
@@ -277,10 +280,9 @@ public class LiveRecommendActivity extends Activity implements View.OnClickListe
 						{
 							gvad.notifyDataSetChanged();
 						}
-						// Compares the total kept across pages, not the size of the last page:
-						// after page 1 of 20 the grid holds 19, below pageSize, so load-more stays
-						// off.
-						if(all_mediaBeans.size() < pageSize){
+						// Compares the size of the last page as returned by the server, so a
+						// full page keeps load-more on even after page 1 gives one item away.
+						if(videos.size() < pageSize){
 							mPullToRefreshView.setEnablePullLoadMoreDataStatus(false);
 						}else{
 							mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
