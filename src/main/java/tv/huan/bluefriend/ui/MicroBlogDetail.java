@@ -258,9 +258,11 @@ public class MicroBlogDetail extends BaseActivity implements View.OnClickListene
 		@Override
 		protected void onPostExecute(DataBean result) {
 			if(result != null){
-				// Assumes getData() is non-null whenever the bean is.
+				// A response without data leaves microblog null, and then nothing is shown.
 				microblog = result.getData();
-				
+				if(microblog == null){
+					return;
+				}
 				menuTitle.setText(microblog.getNickName());
 				microDetailTitle.setText(microblog.getTitle());
 				String praise = microblog.getIsPraise();
@@ -274,8 +276,8 @@ public class MicroBlogDetail extends BaseActivity implements View.OnClickListene
 					}
 				}
 				String video = microblog.getVideo();
-				// A post without video shows its images instead; with no images the method returns
-				// early, so content, time, counts and vote are left unfilled.
+				// A post without video shows its images instead; with no images none are added,
+				// and content, time, counts and vote are still filled.
 				if(video == null){
 					microblogVideo.setVisibility(View.GONE);
 					videoCover.setVisibility(View.GONE);
@@ -285,7 +287,7 @@ public class MicroBlogDetail extends BaseActivity implements View.OnClickListene
 					
 					String[] imgUri = microblog.getImages();
 					if(imgUri == null){
-						return;
+						imgUri = new String[0];
 					}
 					int len = imgUri.length;
 					imageVector=new Vector<ImageView>();
@@ -408,14 +410,14 @@ public class MicroBlogDetail extends BaseActivity implements View.OnClickListene
 				case 0:
 					if(showFlag==false){
 					String []date= DateUtil.getHourAndMinutes("",endtime);
+					long left=DateUtil.getMinutes("",endtime);
 					
-	  				  	// date holds day, hour and minute strings from getHourAndMinutes; day "0"
-	  				  	// with nonzero hour shows minutes only, both nonzero shows the full
-	  				  	// day/hour/minute text, and any other combination is treated as the vote
-	  				  	// having ended.
-	  				  	if("0".equals(date[0])&&!"0".equals(date[1])){
+	  				  	// date holds day, hour and minute strings from getHourAndMinutes; while
+	  				  	// time remains, day "0" shows minutes only and a nonzero day shows the full
+	  				  	// day/hour/minute text; otherwise the vote is treated as having ended.
+	  				  	if("0".equals(date[0])&&left>0){
 	  						vote_lsattime.setText("投票剩余时间"+ date[2]+"分钟");
-	  				  	}else if(!"0".equals(date[0])&&!"0".equals(date[1])){
+	  				  	}else if(!"0".equals(date[0])&&left>0){
 	  				  		vote_lsattime.setText("投票剩余时间"+date[0]+"天"+date[1]+"小时"+ date[2]+"分钟");
 	  				  	}else{
 	  				  	
