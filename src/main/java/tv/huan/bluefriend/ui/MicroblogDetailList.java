@@ -168,8 +168,7 @@ public class MicroblogDetailList extends BaseActivity implements AdapterView.OnI
 	public void onRefresh() {
 		if(requsetFlag){
 			microblogListView.setRefreshTime(lastrefreshTime);
-			// A refresh restarts paging at page 1, but allvector is not emptied, so new items are
-			// appended after the old ones.
+			// A refresh restarts paging at page 1; allvector is emptied when that page arrives.
 			this.pageNum=1;
 			loadMBDetailList=new LoadMicroBlogDetailList();
 			loadMBDetailList.execute(username);
@@ -180,7 +179,7 @@ public class MicroblogDetailList extends BaseActivity implements AdapterView.OnI
 	public void onLoadMore() {
 		if(requsetFlag){
 			// pageNum is advanced before the request and read later by the background task, so it
-			// must not change while a load is running.
+			// must not change while a load is running; a load that returns nothing rolls it back.
 			this.pageNum++;
 			loadMBDetailList=new LoadMicroBlogDetailList();
 			loadMBDetailList.execute(username);
@@ -235,6 +234,12 @@ public class MicroblogDetailList extends BaseActivity implements AdapterView.OnI
 					if(vector!=null){
 						int vSize=vector.size();
 						LogUtil.e(TAG, "vector size "+vSize);
+						if(pageNum==1){
+							allvector.clear();
+							if(mbListAdapter!=null){
+								mbListAdapter.notifyDataSetChanged();
+							}
+						}
 						for(MicroBlog microBlog:vector){
 							allvector.add(microBlog);
 						}
@@ -242,7 +247,7 @@ public class MicroblogDetailList extends BaseActivity implements AdapterView.OnI
 							// The adapter is built once on the first non-empty result; later pages
 							// only notify it of changes.
 							if(mbListAdapter==null){
-								mbListAdapter=new MicroBlogListAdapter(context,vector,R.layout.microblog_detail_item_linear,"microblog");
+								mbListAdapter=new MicroBlogListAdapter(context,allvector,R.layout.microblog_detail_item_linear,"microblog");
 								mbListAdapter.setOnScrollListener(onShareListener);
 								microblogListView.setAdapter(mbListAdapter);
 							}else{
@@ -250,7 +255,7 @@ public class MicroblogDetailList extends BaseActivity implements AdapterView.OnI
 							}
 						}
 						//如果当前返回的总数据量小于每页的数量，则不在进行刷新。
-						if(allvector.size()<pageSize){
+						if(vSize<pageSize){
 							microblogListView.setPullLoadEnable(false);
 						}
 					}else{
@@ -259,6 +264,9 @@ public class MicroblogDetailList extends BaseActivity implements AdapterView.OnI
 					}
 				}
 			}else{
+				if(pageNum>1){
+					pageNum--;
+				}
 				Toast.makeText(context, R.string.no_data_for_now, Toast.LENGTH_SHORT).show();
 			}
 
