@@ -362,7 +362,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 				}
 				if (!"".equals(userEmail)) {
 
-					if (!userEmail.matches("\\w+@\\w+\\.\\w+")) {
+					if (!userEmail.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) {
 						MyToast.showMyToast(this, "邮箱格式不正确！");
 						return;
 					}
@@ -871,8 +871,10 @@ public class PersonalCenterActivity extends BaseActivity implements
 					// The avatar URL may stay the same after an upload, so the memory and disc
 					// caches are cleared before QueryUserInfo reloads it.
 					imageLoader.getMemoryCache().clear();
-					imageLoader.getMemoryCache().remove(imagePath);
-					imageLoader.getDiscCache().get(imagePath).delete();
+					if (imagePath != null) {
+						imageLoader.getMemoryCache().remove(imagePath);
+						imageLoader.getDiscCache().get(imagePath).delete();
+					}
 					synchronized (imageLoader) {
 						imageLoader.notify();
 					}
