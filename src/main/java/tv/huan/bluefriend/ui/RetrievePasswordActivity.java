@@ -116,7 +116,7 @@ public class RetrievePasswordActivity extends Activity implements View.OnClickLi
                 if (email == null || "".equals(email)) {
                     MyToast.showMyToast(this, "邮箱不能为空！");
                     return;
-                } else if (!email.matches("\\w+@\\w+\\.\\w+")) {
+                } else if (!email.matches("[\\w.%+-]+@[\\w-]+(\\.[\\w-]+)+")) {
                     MyToast.showMyToast(this, "邮箱格式不正确！");
                     return;
                 }
