@@ -92,6 +92,10 @@ public class SettingPasswordActivity extends Activity implements View.OnClickLis
 			try {
 				// 同步等待短信发送结果
 				StringBuffer sendBuffer = send.execute().get();
+				if (sendBuffer == null) {
+					Toast.makeText(this, "发送失败", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				JSONObject jsonObject = new JSONObject(sendBuffer.toString());
 
 				JSONObject errorObject = jsonObject.getJSONObject("error");
@@ -131,9 +135,13 @@ public class SettingPasswordActivity extends Activity implements View.OnClickLis
 			// They are assigned just above, before execute.
 			ChangePassword password = new ChangePassword();
 			try {
-				// This blocks the UI thread as well. A null buffer from a timeout causes a
-				// NullPointerException, just as in the resend branch.
+				// This blocks the UI thread as well. A null buffer from a timeout is reported
+				// as a failure, just as in the resend branch.
 				StringBuffer buffer = password.execute().get();
+				if (buffer == null) {
+					Toast.makeText(this, "设置失败", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				JSONObject jsonObject = new JSONObject(buffer.toString());
 
 				JSONObject errorObject = jsonObject.getJSONObject("error");
