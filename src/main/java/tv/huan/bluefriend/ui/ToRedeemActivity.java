@@ -325,6 +325,7 @@ public class ToRedeemActivity extends BaseActivity implements
 					vector_prizeBean = ((PrizeList)result).getDatas();
 					if(vector_prizeBean==null){
 						MyToast.showMyToast(ToRedeemActivity.this, "暂时没有奖品退换，敬请期待");
+						toredeemGridView.setAdapter(null);
 					}else{
 						LogUtil.d(TAG, "vector_prizeBean.size="+vector_prizeBean.size());
 						redeemAdapter = new ToRedeemAdapter(BFApplication.getContext(), vector_prizeBean);
