@@ -91,12 +91,12 @@ public class VoiceOfCenter extends BaseActivity implements XListView.IXListViewL
 			loadMusicListTask = new LoadMusicListTask();
 			switch (msg.what) {
 			case CENTERFRESH:
+				curPage = 1;
 				loadMusicListTask.execute(curStatus, sort, START_PAGE,MAX_OF_PAGE, null,
 						"fresh");
 				break;
 			case CENTERLOADMORE:
-				// curPage is never reset on a refresh or a tab switch, so after one load-more and
-				// then a refresh, the next load-more asks for page 3.
+				// curPage is reset on a refresh but not on a tab switch.
 				curPage = curPage + 1;
 				loadMusicListTask.execute(curStatus, sort, "" + curPage,MAX_OF_PAGE, null,
 						"loadmore");
@@ -382,10 +382,12 @@ public class VoiceOfCenter extends BaseActivity implements XListView.IXListViewL
 			}
 		} catch(SocketTimeoutException e){
 			e.printStackTrace();
+			return null;
 		}catch (Exception ex) {
 			ex.printStackTrace();
+			return null;
 		}
-		// This returns an empty vector, never null, when the request fails.
+		// A failed request returns null; a reply without data gives an empty vector.
 		Vector<MusicBean> tpVector = new Vector<MusicBean>();
 		if (musicList != null) {
 			refreshTime = musicList.getDatetime();
@@ -419,6 +421,8 @@ public class VoiceOfCenter extends BaseActivity implements XListView.IXListViewL
 
 	class LoadMusicListTask extends AsyncTask<String, Void, Vector<MusicBean>> {
 
+		private String loadType;
+
 		@Override
 		protected void onPreExecute() {
 			noDataHint.setVisibility(View.GONE);
@@ -431,12 +435,20 @@ public class VoiceOfCenter extends BaseActivity implements XListView.IXListViewL
 			String page = params[2];
 			String pagesize = params[3];
 			String username = params[4];
-			String loadType = params[5];
-			Vector<MusicBean> tVector = getMusicList(type, username, sort, page,pagesize);
-			// curStatus is read again here on the worker thread, so the result goes into whichever
-			// list is current when the fetch finishes.
+			loadType = params[5];
+			return getMusicList(type, username, sort, page,pagesize);
+		}
+
+		@Override
+		protected void onPostExecute(Vector<MusicBean> tVector) {
+			Vector<MusicBean> result;
+			if (tVector == null) {
+				MyToast.showMyToast(VoiceOfCenter.this, "加载失败");
+			}
+			// curStatus is read again here when the fetch finishes, so the result goes into whichever
+			// list is current then.
 			if (curStatus.equals(CENTER_OF_STATUS)) {
-				if(loadType != null && "fresh".equals(loadType) && allMusicList != null ){
+				if(loadType != null && "fresh".equals(loadType) && allMusicList != null && tVector != null){
 					allMusicList.clear();
 				}
 				if (tVector != null) {
@@ -446,15 +458,13 @@ public class VoiceOfCenter extends BaseActivity implements XListView.IXListViewL
 				// With a cumulative count, load-more stays enabled after the first full page even
 				// if a later page comes back short.
 				if (allMusicList.size() < Integer.parseInt(MAX_OF_PAGE)) {
-					// setPullLoadEnable is called from the background thread here, so it changes
-					// the view off the UI thread.
 					musicListView.setPullLoadEnable(false);
 				} else {
 					musicListView.setPullLoadEnable(true);
 				}
-				return allMusicList;
+				result = allMusicList;
 			} else {
-				if(loadType != null && "fresh".equals(loadType) && mMusicList != null){
+				if(loadType != null && "fresh".equals(loadType) && mMusicList != null && tVector != null){
 					mMusicList.clear();
 				}
 				if (tVector != null) {
@@ -466,14 +476,10 @@ public class VoiceOfCenter extends BaseActivity implements XListView.IXListViewL
 				} else {
 					musicListView.setPullLoadEnable(true);
 				}
-				return mMusicList;
+				result = mMusicList;
 			}
-		}
-
-		@Override
-		protected void onPostExecute(Vector<MusicBean> result) {
-			// getMusicList never returns null, so result is always one of the two member lists and
-			// the no-data hint stays hidden even when the list is empty.
+			// result is always one of the two member lists, so the no-data hint stays hidden even
+			// when the list is empty.
 			if (result != null) {
 				noDataHint.setVisibility(View.GONE);
 			} else {
