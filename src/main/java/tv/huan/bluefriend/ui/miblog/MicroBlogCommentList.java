@@ -157,13 +157,10 @@ public class MicroBlogCommentList extends Activity implements View.OnClickListen
 					// The screens that show this post's comment count learn the new count.
 					EventBus.getDefault().post(new MicroBlogEvent(new MicroBlogEventBean(
 							blogId, false, 0, true, vector.size(), null)));
-					// An empty reply keeps the old adapter, so the previous comments stay on
-					// screen.
-					if (vector.size() > 0) {
-						microblogCommentAdapter = new MicroblogCommentAdapter(
-								context, vector, R.layout.microblog_comment_list_item, null);
-						commentListView.setAdapter(microblogCommentAdapter);
-					}
+					// An empty reply also gets a new adapter, so the list shows no rows.
+					microblogCommentAdapter = new MicroblogCommentAdapter(
+							context, vector, R.layout.microblog_comment_list_item, null);
+					commentListView.setAdapter(microblogCommentAdapter);
 				}
 
 			}
@@ -201,8 +198,8 @@ public class MicroBlogCommentList extends Activity implements View.OnClickListen
 				tv.huan.bluefriend.dao.impl.response.Error error = result.getError();
 				LogUtil.e(TAG, "error is " + error);
 
-				// A reply without an error object closes the screen; a nonzero code does nothing
-				// and shows no message.
+				// A reply without an error object closes the screen; a nonzero code shows the
+				// send failure toast.
 				if (error != null) {
 
 					if (error.getCode() == 0) {
@@ -214,14 +211,16 @@ public class MicroBlogCommentList extends Activity implements View.OnClickListen
 						LoadBlogCommentList loadblogCL = new LoadBlogCommentList();
 						String[] params = { blogId };
 						loadblogCL.execute(params);
+					} else {
+						Toast.makeText(context, R.string.send_comment_fail,
+								Toast.LENGTH_LONG).show();
 					}
 				} else {
 					finish();
 				}
 
 			} else {
-				// A null result, for example after a timeout, is the only case that shows the send
-				// failure toast.
+				// A null result, for example after a timeout, also shows the send failure toast.
 				Toast.makeText(context, R.string.send_comment_fail,
 						Toast.LENGTH_LONG).show();
 			}
