@@ -172,13 +172,13 @@ public class MicroBlogDetail extends BaseActivity implements View.OnClickListene
 					// Elements 0, 1 and 2 are read as days, hours and minutes by the texts below;
 					// the array must hold at least three entries.
 					String[] date = DateUtil.getHourAndMinutes("", endtime);
-					// With zero days but nonzero hours only minutes are shown, and with days but
-					// zero hours nothing matches, so the code falls through to the ended branch;
-					// e.g. date {"0","3","20"} shows "20分钟".
-					if ("0".equals(date[0]) && !"0".equals(date[1])) {
+					long left = DateUtil.getMinutes("", endtime);
+					// While time remains, zero days shows minutes only and otherwise the full
+					// text; e.g. date {"0","3","20"} shows "20分钟".
+					if ("0".equals(date[0]) && left > 0) {
 						vote_lsattime.setText("投票剩余时间" + date[2] + "分钟");
 						break;
-					} else if (!"0".equals(date[0]) && !"0".equals(date[1])) {
+					} else if (!"0".equals(date[0]) && left > 0) {
 						vote_lsattime.setText("投票剩余时间" + date[0] + "天" + date[1]
 								+ "小时" + date[2] + "分钟");
 						break;
@@ -504,9 +504,9 @@ public class MicroBlogDetail extends BaseActivity implements View.OnClickListene
 			LogUtil.d(TAG,
 					"Received event item" + pBean.getBlogId() + " isPraise :"
 							+ pBean.isPraise());
-			// microblog is dereferenced without a check, so an event arriving before the detail
-			// has loaded throws.
-			if (microblog.getId().equals(pBean.getBlogId()) && pBean.isComment()) {
+			// An event arriving before the detail has loaded is ignored, since microblog is still
+			// null.
+			if (microblog != null && microblog.getId().equals(pBean.getBlogId()) && pBean.isComment()) {
 				microblog.setCommentNum(pBean.getTalkNum());
 			}
 		}
@@ -616,9 +616,11 @@ public class MicroBlogDetail extends BaseActivity implements View.OnClickListene
 		@Override
 		protected void onPostExecute(DataBean result) {
 			if (result != null) {
-				// getData() is used without a null check; a response without data would throw on
-				// the next line.
+				// A response without data leaves microblog null, and then nothing is shown.
 				microblog = result.getData();
+				if (microblog == null) {
+					return;
+				}
 				menuTitle.setText(microblog.getNickName());
 				microDetailTitle.setText(microblog.getTitle());
 				String praise = microblog.getIsPraise();
@@ -641,10 +643,10 @@ public class MicroBlogDetail extends BaseActivity implements View.OnClickListene
 					posterGroup.setVisibility(View.VISIBLE);
 					
 					String[] imgUri = microblog.getImages();
-					// A blog with no image array returns here, skipping the content, time and
-					// count fields below.
+					// A blog with no image array is treated as having no images, so the content,
+					// time and count fields below are still filled.
 					if (imgUri == null) {
-						return;
+						imgUri = new String[0];
 					}
 					int len = imgUri.length;
 					imageVector = new Vector<ImageView>();
@@ -757,7 +759,7 @@ public class MicroBlogDetail extends BaseActivity implements View.OnClickListene
 						talkNum.setText(cNum + "");
 						isComment = true;
 						MicroBlogEventBean mBlogEventBean = new MicroBlogEventBean(
-								blogId, false, microblog.getPraiseNum(),
+								blogId, false, microblog != null ? microblog.getPraiseNum() : 0,
 								isComment, cNum, null);
 						EventBus.getDefault().post(
 								new MicroBlogEvent(mBlogEventBean));
