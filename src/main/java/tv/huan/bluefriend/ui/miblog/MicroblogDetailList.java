@@ -322,9 +322,8 @@ public class MicroblogDetailList extends BaseActivity implements AdapterView.OnI
 							}
 						}
 
-						// Compares the total collected so far with one page. A first page of 30
-						// rows keeps load-more on, even when it was the last page.
-						if (allvector.size() < pageSize) {
+						// A page shorter than pageSize was the last one, so load-more turns off.
+						if (size < pageSize) {
 							microblogListView.setPullLoadEnable(false);
 						}
 					} else {
@@ -336,6 +335,9 @@ public class MicroblogDetailList extends BaseActivity implements AdapterView.OnI
 					MyToast.showMyToast(getApplicationContext(), result.getError().getInfo());
 				}
 			} else {
+				if (pageNum > 1) {
+					pageNum--;
+				}
 				Toast.makeText(context, R.string.no_data_for_now, Toast.LENGTH_SHORT).show();
 			}
 
@@ -360,8 +362,8 @@ public class MicroblogDetailList extends BaseActivity implements AdapterView.OnI
 	@Override
 	public void onLoadMore() {
 		if (requsetFlag) {
-			// The page is bumped before the request and is not rolled back if the load fails, so
-			// the next load-more asks for the page after it.
+			// The page is bumped before the request and is rolled back if the load returns
+			// nothing, so the next load-more asks for the same page again.
 			pageNum++;
 			loadMBDetailList = new LoadMicroBlogDetailList();
 			loadMBDetailList.execute(username);
