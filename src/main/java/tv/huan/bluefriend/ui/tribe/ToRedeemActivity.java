@@ -505,14 +505,15 @@ public class ToRedeemActivity extends BaseActivity implements View.OnClickListen
 					}
 				} else
 				{
-					vector_prizeBean = result.getDatas();
+					Vector<PrizeBean> datas = result.getDatas();
 					// A null list only shows a notice. A list that is present but empty still goes
 					// into the adapter.
-					if (vector_prizeBean == null)
+					if (datas == null)
 					{
 						MyToast.showMyToast(ToRedeemActivity.this, "暂时没有奖品退换，敬请期待");
 					} else
 					{
+						vector_prizeBean = datas;
 						LogUtil.d(TAG,
 								"vector_prizeBean.size="
 										+ vector_prizeBean.size());
