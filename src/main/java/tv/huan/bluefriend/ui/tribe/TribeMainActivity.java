@@ -115,7 +115,10 @@ public class TribeMainActivity extends Activity implements XListView.IXListViewL
 			size = tribeVector.size();
 		}
 		// ListView positions count the XListView header row as 0, so the first data row is at
-		// position 1 and maps to index 0. A click on the header itself gives index -1 here.
+		// position 1 and maps to index 0. A click on the header itself is ignored.
+		if (position < 1) {
+			return;
+		}
 		TribeBean tribeBean = tribeVector.get(position - 1);
 		LogUtil.e(TAG, "current pos :" + position + " item :" + tribeBean);
 		String url = tribeBean.getUrl();
@@ -235,13 +238,14 @@ public class TribeMainActivity extends Activity implements XListView.IXListViewL
 			super.onPostExecute(result);
 			if (result != null) {
 				tv.huan.bluefriend.dao.impl.response.Error error = ((TribeList) result).getError();
-				// When the server reports a nonzero code, the list is left as it was. The early
-				// return skips onLoad, so the pull-to-refresh header is not stopped.
+				// When the server reports a nonzero code, the list is left as it was. The
+				// pull-to-refresh header is still stopped before the early return.
 				if (error.getCode() != 0) {
 					if (error.getInfo() != null && !"".equals(error.getInfo())) {
 						MyToast.showMyToast(TribeMainActivity.this,
 								error.getInfo());
 					}
+					onLoad();
 					return;
 				} else {
 					// Each load reassigns tribeVector, so the list gets a new adapter over it.
