@@ -512,9 +512,11 @@ public class VoiceOfCenter extends BaseActivity implements
 			}
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
+			return null;
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			return null;
 		}
 
 		Vector<MusicBean> tpVector = new Vector<MusicBean>();
@@ -587,8 +589,11 @@ public class VoiceOfCenter extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(Vector<MusicBean> result) { 
+			if (tVector == null) {
+				MyToast.showMyToast(VoiceOfCenter.this, "加载失败");
+			}
 			// 是刷新操作，清空歌曲数据
-			if (fresh) {
+			if (fresh && tVector != null) {
 				result.clear();
 			}
 			if (tVector != null) {
