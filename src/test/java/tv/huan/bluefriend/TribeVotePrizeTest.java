@@ -59,6 +59,8 @@ public class TribeVotePrizeTest extends AppTestBase {
 		assertEquals("Open", text(r, R.id.vote_item_prompt));
 		assertEquals("Vote", text(r, R.id.vote_item_hint));
 		VoteDetialActivity d = openVote(list, "Best episode of City lights");
+		// leaving the app and coming back keeps the vote usable
+		d = Robolectric.buildActivity(VoteDetialActivity.class, d.getIntent()).setup().stop().restart().resume().get();
 		RadioButton second = (RadioButton) d.findViewById(R.id.vote_detail_choice_b);
 		assertEquals("2.Episode 2", second.getText().toString());
 		assertEquals(View.GONE, d.findViewById(R.id.vote_detail_choice_d).getVisibility());

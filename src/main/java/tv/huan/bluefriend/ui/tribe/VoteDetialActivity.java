@@ -105,10 +105,15 @@ public class VoteDetialActivity extends BaseActivity implements RadioGroup.OnChe
 	@Override
 	public void onStop() {
 		super.onStop();
-		// voteBean is cleared on stop, and onClick and voted are not null-guarded, so a vote
-		// pressed after returning from the background would need the bean loaded again.
+		// voteBean is cleared on stop, and onClick and voted are not null-guarded, so onRestart
+		// loads the bean again before a vote can be pressed after returning from the background.
 		voteBean = null;
 		key = null;
+	}
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		voteBean = (VoteBean) getIntent().getExtras().get("vote");
 	}
 	@Override
 	protected void onDestroy() {
