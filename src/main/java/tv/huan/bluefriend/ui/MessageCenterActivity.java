@@ -245,6 +245,8 @@ public class MessageCenterActivity extends Activity implements
 			pageNum = 1;
 			// Page 1 replaces the list, so the old rows are dropped before the request starts.
 			vector_messageBean.clear();
+			if(messageCenterAdapter != null)
+				messageCenterAdapter.notifyDataSetChanged();
 			mListView.setRefreshTime(lastrefreshTime);//显示刷新时间
 			mListView.setPullLoadEnable(false);
 			message_main_bottom_rel.setVisibility(View.GONE);

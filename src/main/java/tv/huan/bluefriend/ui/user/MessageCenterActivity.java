@@ -205,6 +205,8 @@ implements View.OnClickListener,XListView.IXListViewListener{
 			// replace the old ones.
 			pageNum = 1;
 			vector_messageBean.clear();
+			if(messageCenterAdapter != null)
+				messageCenterAdapter.notifyDataSetChanged();
 			mListView.setRefreshTime(lastrefreshTime);
 			mListView.setPullLoadEnable(false);
 			message_main_bottom_rel.setVisibility(View.GONE); 
