@@ -174,8 +174,9 @@ public class MissionActivity extends Activity implements View.OnClickListener,XL
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			// A null result skips everything, so the list keeps showing and the refresh indicator
-			// is not stopped.
+			// The refresh indicator stops first; a null result skips the rest, so the list keeps
+			// showing.
+			missionListView.stopRefresh();
 			if(result!=null){
 				tv.huan.bluefriend.dao.impl.response.Error error = ((TaskList) result).getError();
 				// The server's message is shown only when it is non-empty; a failure with no

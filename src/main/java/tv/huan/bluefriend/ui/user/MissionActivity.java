@@ -135,6 +135,7 @@ public class MissionActivity extends Activity implements View.OnClickListener, X
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			missionListView.stopRefresh();
 			if(result != null){
 				tv.huan.bluefriend.dao.impl.response.Error error = ((TaskList)result).getError();
 				if(error.getCode() != 0){
