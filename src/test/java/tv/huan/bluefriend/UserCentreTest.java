@@ -216,8 +216,10 @@ public class UserCentreTest extends AppTestBase {
 		type(root, R.id.et_detailed_city, "Hangzhou");
 		type(root, R.id.et_detailed_birthday, "2000-02-03");
 		type(root, R.id.et_detailed_qq, "12345");
+		type(root, R.id.et_detailed_email, "lan.lan@mail.tv.example");
 		click(a, R.id.bt_detailed_save);
 		assertEquals("Saved", toast());
+		assertEquals("lan.lan@mail.tv.example", info(me).getEmail());
 		UserEntity u = info(me);
 		assertEquals("Nick", u.getNickName());
 		assertEquals("女", u.getGender());

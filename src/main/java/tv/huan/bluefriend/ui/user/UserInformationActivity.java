@@ -185,7 +185,7 @@ public class UserInformationActivity extends BaseActivity {
 			MyToast.showMessageToast(R.string.error_info_phone_number_format);
 			return;
 		}
-		if (!"".equals(email) && !email.matches("\\w+@\\w+\\.\\w+")) {
+		if (!"".equals(email) && !email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) {
 			MyToast.showMessageToast(R.string.error_info_email_format);
 			return;
 		}
@@ -273,7 +273,13 @@ public class UserInformationActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(UserInfo result) {
-			if (result != null && result.getData() != null) {
+			if (result == null) {
+				MyToast.showMessageToast(R.string.message_data_error);
+				btDetailedSave.setEnabled(false);
+				return;
+			}
+			btDetailedSave.setEnabled(true);
+			if (result.getData() != null) {
 				setUserInfo(result.getData());
 			}
 		}
