@@ -219,15 +219,14 @@ public class UserSettingActivity extends BaseActivity {
 				if(plat.isValid()){
 					BFApplication.setBindingSina(false);
 					plat.removeAccount();
-					// This break leaves the switch early when a valid Sina account was removed. In
-					// that case LoginActivity is not started and this screen is not finished.
-					break;
+					// After a valid Sina account is removed, LoginActivity is still started and
+					// this screen is finished below.
 				}
 			}
 			Intent intent01 = new Intent(this, LoginActivity.class);
-			// FLAG_ACTIVITY_CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK, and
-			// that flag is not added here. The explicit finish() below is what closes this screen.
-			intent01.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			// FLAG_ACTIVITY_CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK, so
+			// both are added. The explicit finish() below also closes this screen.
+			intent01.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent01);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			finish();
