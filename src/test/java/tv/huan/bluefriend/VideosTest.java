@@ -3,6 +3,7 @@ package tv.huan.bluefriend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -239,9 +240,12 @@ public class VideosTest extends AppTestBase {
 		assertEquals("Morning focus", text(a.getWindow().getDecorView(), R.id.newest_text));
 		assertEquals(3, ((AdapterView<?>) a.findViewById(R.id.gv_recoCotent)).getCount());
 
-		list("no-such-package", "Gone");
+		LiveRecommendActivity gone = list("no-such-package", "Gone");
 		TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.microblog_toast_title);
 		assertEquals("video package not found", toast.getText().toString());
+		gone.findViewById(R.id.newest_img).performClick(); // nothing to play
+		settle(500);
+		assertNull(shadowOf(gone).getNextStartedActivity());
 	}
 
 	@Test

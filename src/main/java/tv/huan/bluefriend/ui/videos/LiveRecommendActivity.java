@@ -160,7 +160,10 @@ public class LiveRecommendActivity extends Activity implements View.OnClickListe
 		case R.id.newest_img:
 			
 			// mediaBean is set only when a first page returns at least one item; a tap before that
-			// throws a NullPointerException.
+			// does nothing.
+			if (mediaBean == null) {
+				break;
+			}
 			HuanPlayUtils.playVideo(this, mediaBean.url, mediaBean.name);
 			
 			//向服务器发送数据请求
@@ -336,10 +339,8 @@ public class LiveRecommendActivity extends Activity implements View.OnClickListe
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				// If the response is not null but its error is, this throws a
-				// NullPointerException.
 				tv.huan.bluefriend.dao.impl.response.Error error = ((DataBean) result).getError();
-				if (error.getCode() == 0) {
+				if (error != null && error.getCode() == 0) {
 				
 					LogUtil.d(TAG, "play video mission ok!");
 				}
