@@ -327,10 +327,10 @@ PullToRefreshView.OnHeaderRefreshListener,Handler.Callback {
 
 	/**
 	 * The index must match the order used in LoadHomeCategoryListTask, where 1 is hot, 2 is
-	 * variety, 3 is theatre and 4 is news. get(index) throws if fewer categories were loaded.
+	 * variety, 3 is theatre and 4 is news. Nothing opens if fewer categories were loaded.
 	 */
 	public void startMoreCategory(int index){
-		if(videoHomeCategoryVector != null){
+		if(videoHomeCategoryVector != null && index < videoHomeCategoryVector.size()){
 			VideoHomeCategoryBean vhCategoryBean = videoHomeCategoryVector.get(index);
 			if(vhCategoryBean != null){
 				String id = videoHomeCategoryVector.get(index).getId();
@@ -578,8 +578,12 @@ PullToRefreshView.OnHeaderRefreshListener,Handler.Callback {
 	    videosHomeAutoScrollViewPager.setOnClickListener(this);
     	videosHomeAutoScrollViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
     	// Computes a page index that is a multiple of the banner count, e.g. 5 banners gives
-    	// 1073741820, which maps to banner 0. The value is unused, and ListUtils.getSize returning
-    	// 0 for an empty list would throw ArithmeticException here.
+    	// 1073741820, which maps to banner 0. The value is unused. An empty list stops the
+    	// carousel and skips the rest.
+    	if (ListUtils.getSize(imageUrlList) == 0) {
+    		videosHomeAutoScrollViewPager.stopAutoScroll();
+    		return;
+    	}
     	int i = Integer.MAX_VALUE / 2 - (Integer.MAX_VALUE / 2) % ListUtils.getSize(imageUrlList);
     	
     	videosHomeAutoScrollViewPager.setInterval(3000);
@@ -707,8 +711,9 @@ PullToRefreshView.OnHeaderRefreshListener,Handler.Callback {
 						case 1:
 							hhTitle.setText(categoryBean.getTitle());
 							// Takes the first video of category 1 out of its list to show as the
-							// large tile. The grid below then gets the remaining videos. This
-							// throws if the category has no videos.
+							// large tile. The grid below then gets the remaining videos. The
+							// tile is skipped if the category has no videos.
+							if (!categoryBean.getVideos().isEmpty()) {
 							hhVideoBean = categoryBean.getVideos().remove(0);
 							hhVHRTopDuring.setText(hhVideoBean.getDuration());
 							Picasso.with(context).load(hhVideoBean.getImage()).placeholder(R.drawable.app_default_img).into(hhVHRTop);
@@ -720,6 +725,7 @@ PullToRefreshView.OnHeaderRefreshListener,Handler.Callback {
 									new sendUserTask_Add().execute();
 								}
 							});
+							}
 							hhAdapter = new LiveGridViewAdapter(context, getAdapterMediaList(categoryBean.getVideos()));
 							hhGridView.setAdapter(hhAdapter);
 							break;
