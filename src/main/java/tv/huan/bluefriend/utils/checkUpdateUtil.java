@@ -72,7 +72,7 @@ public class checkUpdateUtil
 			default:
 				break;
 			}
-			Log.i("----------",info.getUrl());
+			Log.i("----------",info.getUrl()+"");
 			type = parser.next();// 解析下一个
 		}
 		return info;
