@@ -125,6 +125,9 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState){
 		super.onViewCreated(view, savedInstanceState);
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		btn_fudong2 = (Button) view.findViewById(R.id.btn_fudong2);
 		btn_fudong2.setOnClickListener(this);
 		btn_fudong2.setOnTouchListener(new View.OnTouchListener() {
@@ -278,6 +281,9 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
 	 }
 
 	 public void registerMessageReceiver() {
+		 if (mMessageReceiver != null) {
+			 mContext.getApplicationContext().unregisterReceiver(mMessageReceiver);
+		 }
 		 mMessageReceiver = new MessageReceiver();
 		 IntentFilter filter = new IntentFilter();
 		 // 优先级
@@ -342,7 +348,9 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		isForeground = false;
-		mainHandler.sendEmptyMessage(3);
+		if (mainHandler != null) {
+			mainHandler.sendEmptyMessage(3);
+		}
 		Log.e(TAG, "onPause()");
 		super.onPause();
 		MobclickAgent.onPageEnd("LiveChatFragment");
