@@ -140,6 +140,11 @@ public class LiveTest extends AppTestBase {
 		// the selected first row's "more" arrow opens what its title names
 		sections.getChildAt(0).findViewById(R.id.imgbtn_more).performClick();
 		assertEquals(".ui.videos.LiveRecommendActivity", shadowOf(home).getNextStartedActivity().getComponent().getShortClassName());
+		// the variety row's arrow opens the variety screen
+		sections.setSelection(2);
+		settle(100);
+		sections.getSelectedView().findViewById(R.id.imgbtn_more).performClick();
+		assertEquals(".ui.videos.LiveVarietyActivity", shadowOf(home).getNextStartedActivity().getComponent().getShortClassName());
 
 		View tile = ((android.widget.GridView) sections.getAdapter().getView(0, null, sections).findViewById(R.id.gv_programContent))
 				.getAdapter().getView(0, null, sections);

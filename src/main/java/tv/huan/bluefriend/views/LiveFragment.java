@@ -234,13 +234,13 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
-			// Compares the row tag with the titles. Only the first two titles open an activity,
+			// Compares the row tag with the titles. Only the first and third titles open an activity,
 			// and the others do nothing.
 			if (programName[0].equalsIgnoreCase((v.getTag().toString()))) {
 				Intent intent = new Intent(mContext, LiveRecommendActivity.class);
 				mContext.startActivity(intent);
 
-			} else if (programName[1].equalsIgnoreCase(v.getTag().toString())) {
+			} else if (programName[2].equalsIgnoreCase(v.getTag().toString())) {
 				Intent intent = new Intent(mContext, LiveVarietyActivity.class);
 				mContext.startActivity(intent);
 			}
