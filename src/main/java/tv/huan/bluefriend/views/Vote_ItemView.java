@@ -180,12 +180,11 @@ public class Vote_ItemView {
 			switch (msg.what){	
 			
 				case 0:
-					// These log lines parse getNum and totalNum before the null check below, so a
-					// null or non-numeric value throws here first.
-					Log.d("test", "count="+(Integer.parseInt(choiceBean.getNum())+1));
-					Log.d("test", "totalcount="+(Integer.parseInt(totalNum)+1));
+					// These log lines print the raw getNum and totalNum values before the check below.
+					Log.d("test", "count="+choiceBean.getNum());
+					Log.d("test", "totalcount="+totalNum);
 					checkBox.setChecked(true);
-					if(totalNum == null){
+					if(totalNum == null || "".equals(totalNum)){
 						totalNum = "0";
 					}
 					// Passes the total plus one, e.g. totalNum "12" gives 13, so the owner can
