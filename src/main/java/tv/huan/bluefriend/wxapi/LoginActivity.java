@@ -362,12 +362,12 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
     	LogUtil.e(TAG, "Login user name:"+platform.getDb().getUserName());
     	LogUtil.e(TAG, "Login :"+platform.getDb().getUserId()+" name :"+platform.getDb().getUserName());
     	String sex = platform.getDb().getUserGender();
-    	// getUserGender must not be null here; "m" and "f" become localised labels, any other
+    	// getUserGender may be null here; "m" and "f" become localised labels, any other
     	// value is sent as is.
-    	if (sex.equals("m")) {
+    	if ("m".equals(sex)) {
 			sex =BFApplication.getAppResources().getString(R.string.male);
 		}
-    	if (sex.equals("f")) {
+    	if ("f".equals(sex)) {
 			sex =BFApplication.getAppResources().getString(R.string.female);
 		}
 		// Argument order must match the positional params[0..4] read in
