@@ -127,8 +127,7 @@ public class Player implements OnBufferingUpdateListener, OnCompletionListener,
 			mediaPlayer.prepareAsync();
 
 		} catch (Exception e) {
-			// On failure the player is released only when it was already playing. Otherwise it
-			// stays in its reset state.
+			// On failure the player is released, and the next playUrl creates a new one.
 			if (mediaPlayer != null)
 				stop();
 			e.printStackTrace();
@@ -146,12 +145,16 @@ public class Player implements OnBufferingUpdateListener, OnCompletionListener,
 	}
 
 	/**
-	 * Does nothing unless playing. After release, mediaPlayer is null, and the next playUrl
+	 * Does nothing when there is no player. After release, mediaPlayer is null, and the next playUrl
 	 * creates a new player.
 	 */
 	public void stop() {
-		if (mediaPlayer != null&&isPlaying) {
-			mediaPlayer.stop();
+		if (mediaPlayer != null) {
+			try {
+				mediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				LogUtil.d(TAG, "error",e);
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 			isPlaying = false;
