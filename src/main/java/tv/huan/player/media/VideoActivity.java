@@ -121,6 +121,7 @@ public class VideoActivity extends Activity implements Handler.Callback, View.On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		UIHandler.removeMessages(101);
 		dismissMenu();
 		// Hiding goes through the handler as well. dismissMenu removes any pending 103, so
 		// progress updates stop before the view is released.
