@@ -27,6 +27,7 @@ import tv.huan.bluefriend.dao.base.impl.MusicImpl;
 import tv.huan.bluefriend.dao.impl.response.DataBean;
 import tv.huan.bluefriend.dao.impl.response.Error;
 import tv.huan.bluefriend.dao.impl.response.MusicBean;
+import tv.huan.bluefriend.ui.tribe.VoiceOfCenter;
 import tv.huan.bluefriend.ui.user.UserFriendInformationActivity;
 import tv.huan.bluefriend.utils.DateUtil;
 import tv.huan.bluefriend.views.MyToast;
@@ -219,7 +220,7 @@ public class VoiceListAdapter extends BaseAdapter {
                 Message m = Message.obtain();
                 // The handler tells the actions apart by the what value and reads the row position
                 // from arg1.
-                m.what = 65285;
+                m.what = VoiceOfCenter.CENTER_OF_MUSIC;
                 m.arg1 = position;
                 mHandler.sendMessage(m);
             }
@@ -229,7 +230,7 @@ public class VoiceListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Message m = Message.obtain();
-                m.what = 65284;
+                m.what = VoiceOfCenter.VOICE_VIEW_ONCLICK;
                 m.arg1 = position;
                 mHandler.sendMessage(m);
                 // Playing one's own item does not report a listen to the server.

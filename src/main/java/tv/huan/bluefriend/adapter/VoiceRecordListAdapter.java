@@ -29,6 +29,7 @@ import tv.huan.bluefriend.dao.base.impl.MusicImpl;
 import tv.huan.bluefriend.dao.impl.response.DataBean;
 import tv.huan.bluefriend.dao.impl.response.Error;
 import tv.huan.bluefriend.dao.impl.response.MusicBean;
+import tv.huan.bluefriend.ui.tribe.VoiceOfCenter;
 import tv.huan.bluefriend.utils.DateUtil;
 import tv.huan.bluefriend.views.MyToast;
 
@@ -244,7 +245,7 @@ public class VoiceRecordListAdapter extends BaseAdapter {
                     Message m = Message.obtain();
                     // The handler tells the actions apart by the what value and reads the row
                     // position from arg1.
-                    m.what = 65286;
+                    m.what = VoiceOfCenter.RECORD_OF_MINE;
                     m.arg1 = position;
                     mHandler.sendMessage(m);
                 }
@@ -294,7 +295,7 @@ public class VoiceRecordListAdapter extends BaseAdapter {
                 Message m = Message.obtain();
                 // Clicking any row, local or remote, posts this what value with the row position
                 // in arg1.
-                m.what = 65284;
+                m.what = VoiceOfCenter.VOICE_VIEW_ONCLICK;
                 m.arg1 = position;
                 mHandler.sendMessage(m);
             }
