@@ -516,9 +516,9 @@ public class GuideActivity extends ActivityGroup implements TabView.OnTabChangeL
 
 			DataBean user = null;
 			try {
-				// 2147483647 is Integer.MAX_VALUE, passed as the page size so that every entry
-				// comes back in a single page.
-				user = mbiDAO.getUserVipList("1", "2147483647");
+				// Integer.MAX_VALUE is passed as the page size so that every entry comes back in a
+				// single page.
+				user = mbiDAO.getUserVipList("1", String.valueOf(Integer.MAX_VALUE));
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
 			}

@@ -183,8 +183,7 @@ public class MissionActivity extends Activity implements View.OnClickListener,XL
 				// message shows nothing.
 				if(error.getCode()!=0){
 					if(error.getInfo()!=null && !"".equals(error.getInfo())){
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(MissionActivity.this, error.getInfo(), 0).show();
+						Toast.makeText(MissionActivity.this, error.getInfo(), Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					if(((TaskList) result).getPoint()!=null){

@@ -206,7 +206,7 @@ public class SubscribeAllList extends BaseActivity implements View.OnClickListen
 				// Page 1 with Integer.MAX_VALUE as the page size, so the whole list comes back in
 				// one request. Only a timeout is caught; it yields a null result and the list
 				// stays empty.
-				dataBean = mbiDAO.getUserVipList("1", "2147483647");
+				dataBean = mbiDAO.getUserVipList("1", String.valueOf(Integer.MAX_VALUE));
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
 			}
