@@ -111,7 +111,7 @@ public class LiveVarietyLstvAdapter extends BaseAdapter {
 		// row and binds only its title bar.
 		if (videoPackage.getVideos() != null
 				&& videoPackage.getVideos().size() > 0) {
-			Video video0 = (Video) videoPackage.getVideos().get(0);
+			Video video0 = videoPackage.getVideos().get(0);
 			holder.videoArea0.setVisibility(View.VISIBLE);
 			holder.tvName0.setText(video0.getTitle());
 			if(video0.getEpisode() != null && !video0.getEpisode().equals("")){
@@ -127,7 +127,7 @@ public class LiveVarietyLstvAdapter extends BaseAdapter {
 			// Tiles 1 and 2 are bound only when the package holds that many videos; otherwise
 			// they are hidden.
 			if (videoPackage.getVideos().size() > 1) {
-			Video video1 = (Video) videoPackage.getVideos().get(1);
+			Video video1 = videoPackage.getVideos().get(1);
 			holder.videoArea1.setVisibility(View.VISIBLE);
 			holder.tvName1.setText(video1.getTitle());
 			if(video1.getEpisode() != null && !video1.getEpisode().equals("")){
@@ -143,7 +143,7 @@ public class LiveVarietyLstvAdapter extends BaseAdapter {
 			}
 
 			if (videoPackage.getVideos().size() > 2) {
-			Video video2 = (Video) videoPackage.getVideos().get(2);
+			Video video2 = videoPackage.getVideos().get(2);
 			holder.videoArea2.setVisibility(View.VISIBLE);
 			holder.tvName2.setText(video2.getTitle());
 			if(video2.getEpisode() != null && !video2.getEpisode().equals("")){
@@ -219,11 +219,11 @@ public class LiveVarietyLstvAdapter extends BaseAdapter {
 			// Only the three image ids are mapped; a view with any other id leaves video null and
 			// the play call fails.
 			if(v.getId() == R.id.imgbtn_img){
-				video = (Video) videoPackage.getVideos().get(0);
+				video = videoPackage.getVideos().get(0);
 			}else if(v.getId() == R.id.imgbtn_img1){
-				video = (Video) videoPackage.getVideos().get(1);
+				video = videoPackage.getVideos().get(1);
 			}else if(v.getId() == R.id.imgbtn_img2){
-				video = (Video) videoPackage.getVideos().get(2);
+				video = videoPackage.getVideos().get(2);
 			}
 
 			HuanPlayUtils.playVideo(mContext, video.getUrl(), video.getTitle());

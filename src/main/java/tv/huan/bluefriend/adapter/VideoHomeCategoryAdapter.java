@@ -95,7 +95,7 @@ public class VideoHomeCategoryAdapter extends BaseAdapter{
 		// package holds fewer videos.
 		if(null != mVideos && mVideos.size()>0){
 			
-			final Video video0 = (Video) videoPackage.getVideos().get(0);
+			final Video video0 = videoPackage.getVideos().get(0);
 			holder.videoArea0.setVisibility(View.VISIBLE);
 			holder.tvName0.setText(video0.getTitle());
 			// Episode text wins over duration; an empty episode string falls back to duration.
@@ -109,7 +109,7 @@ public class VideoHomeCategoryAdapter extends BaseAdapter{
 				into(holder.tvImage0);
 			
 			if (mVideos.size() > 1) {
-			final Video video1 = (Video) videoPackage.getVideos().get(1);
+			final Video video1 = videoPackage.getVideos().get(1);
 			holder.videoArea1.setVisibility(View.VISIBLE);
 			holder.tvName1.setText(video1.getTitle());
 			if (video1.getEpisode() != null && !video1.getEpisode().equals("")) {
@@ -124,7 +124,7 @@ public class VideoHomeCategoryAdapter extends BaseAdapter{
 			}
 
 			if (mVideos.size() > 2) {
-			Video video2 = (Video) videoPackage.getVideos().get(2);
+			Video video2 = videoPackage.getVideos().get(2);
 			holder.videoArea2.setVisibility(View.VISIBLE);
 			holder.tvName2.setText(video2.getTitle());
 			if (video2.getEpisode() != null && !video2.getEpisode().equals("")) {
@@ -171,11 +171,11 @@ public class VideoHomeCategoryAdapter extends BaseAdapter{
 			// The tile is chosen by view id; any other id leaves video null and the log line
 			// throws.
 			if (v.getId() == R.id.imgbtn_img) {
-				video = (Video) videoPackage.getVideos().get(0);
+				video = videoPackage.getVideos().get(0);
 			}else if(v.getId() == R.id.imgbtn_img1){
-				video = (Video) videoPackage.getVideos().get(1);
+				video = videoPackage.getVideos().get(1);
 			}else if(v.getId() == R.id.imgbtn_img2){
-				video = (Video) videoPackage.getVideos().get(2);
+				video = videoPackage.getVideos().get(2);
 			}
 			LogUtil.e(TAG, "imgbtn_img url: "+video.getUrl()+" title :"+video.getTitle());
 			HuanPlayUtils.playVideo(mContext,video.getUrl(),video.getTitle());

@@ -111,7 +111,7 @@ public class MicroBlogDetail extends BaseActivity implements View.OnClickListene
 		microDetailTitle = (TextView)findViewById(R.id.microblog_detail_title);
 		mbShare=(ImageView)findViewById(R.id.microblog_detail_share);
 		posterGroup = (ViewGroup) findViewById(R.id.microblog_detail_poster_group);
-		microblogVideo=(View) findViewById(R.id.microblog_video);
+		microblogVideo=findViewById(R.id.microblog_video);
 		videoCover = (ImageView) findViewById(R.id.microblog_detail_item_poster);
 		// Hidden until the detail loads, then shown only for video posts.
 		videoCover.setVisibility(View.GONE);

@@ -277,7 +277,7 @@ public class MicroBlogDetail extends BaseActivity implements View.OnClickListene
 		microDetailTitle = (TextView) findViewById(R.id.microblog_detail_title);
 		mbShare = (ImageView) findViewById(R.id.microblog_detail_share);
 		posterGroup = (ViewGroup) findViewById(R.id.microblog_detail_poster_group);
-		microblogVideo = (View) findViewById(R.id.microblog_video);
+		microblogVideo = findViewById(R.id.microblog_video);
 		videoCover = (ImageView) findViewById(R.id.microblog_detail_item_poster);
 		videoCover.setVisibility(View.GONE);
 		videoPlayBtn = (ImageView) findViewById(R.id.microblog_detail_video_play_btn);
