@@ -290,9 +290,9 @@ public class LeService {
             }
             Log.d("UtpApi","run so:" + soPath);
             JarInfo = JarInfo + "&jar_loadso=" + soPath;
-        } catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
-            localUnsatisfiedLinkError.printStackTrace();
-            ShowMessage(localUnsatisfiedLinkError.getMessage());
+        } catch (UnsatisfiedLinkError e) {
+            e.printStackTrace();
+            ShowMessage(e.getMessage());
             if (!isNativeSo) {
                 //加载内置内部so
                 isIncludeSO = isIncludeNativeSo(context);
