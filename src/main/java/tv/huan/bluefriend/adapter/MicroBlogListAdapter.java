@@ -252,9 +252,6 @@ public class MicroBlogListAdapter extends BaseAdapter {
 
 			String blogId = ((MicroBlog) params[1]).getId();
 			DataBean dataBean = null;
-			// Built before the request; a socket timeout returns null instead, as no DataBean
-			// came back.
-			Object[] obj = new Object[] { params[0], dataBean };
 			MicroBlogDao mbDAO = new MicroBlogImpl(context);
 			try {
 				dataBean = mbDAO.addPraiseBlog(blogId);
@@ -266,8 +263,7 @@ public class MicroBlogListAdapter extends BaseAdapter {
 				return null;
 			}
 			tv.huan.bluefriend.dao.impl.response.Error error = dataBean.getError();
-			obj = new Object[] { error, params[0], params[1] };
-			return obj;
+			return new Object[] { error, params[0], params[1] };
 		}
 
 		@Override
