@@ -209,9 +209,6 @@ public class VoiceListAdapter extends BaseAdapter {
         voiceItem.voiceCreateTime.setText(createdTime);
         voiceItem.musicName.setText(music.getName());
         voiceItem.downloadNum.setText(music.getDownNum());
-        // This sets the parsed count again, and the praise task later parses whatever text is on
-        // this view.
-        voiceItem.pariseNum.setText(praiseNum);
         voiceItem.shareNum.setText(music.getShareNum());
 
         voiceItem.shareNum.setOnClickListener(new View.OnClickListener() {
