@@ -52,6 +52,7 @@ import tv.huan.bluefriend.dao.impl.response.UserBean;
 import tv.huan.bluefriend.loader.BFImageLoadingListener;
 import tv.huan.bluefriend.ui.miblog.MoreBlogPraiseListActivity;
 import tv.huan.bluefriend.ui.user.MessageCenterActivity;
+import tv.huan.bluefriend.utils.CheckUserInputUtil;
 import tv.huan.bluefriend.utils.Constant;
 import tv.huan.bluefriend.utils.LogUtil;
 import tv.huan.bluefriend.views.Dialogs;
@@ -362,7 +363,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 				}
 				if (!"".equals(userEmail)) {
 
-					if (!userEmail.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) {
+					if (!"email".equals(CheckUserInputUtil.getType(userEmail))) {
 						MyToast.showMyToast(this, "邮箱格式不正确！");
 						return;
 					}

@@ -36,6 +36,7 @@ import tv.huan.bluefriend.dao.impl.response.DataBean;
 import tv.huan.bluefriend.dao.impl.response.UserEntity;
 import tv.huan.bluefriend.dao.impl.response.UserInfo;
 import tv.huan.bluefriend.ui.BaseActivity;
+import tv.huan.bluefriend.utils.CheckUserInputUtil;
 import tv.huan.bluefriend.views.Dialogs;
 import tv.huan.bluefriend.views.MyToast;
 
@@ -185,7 +186,7 @@ public class UserInformationActivity extends BaseActivity {
 			MyToast.showMessageToast(R.string.error_info_phone_number_format);
 			return;
 		}
-		if (!"".equals(email) && !email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) {
+		if (!"".equals(email) && !"email".equals(CheckUserInputUtil.getType(email))) {
 			MyToast.showMessageToast(R.string.error_info_email_format);
 			return;
 		}
