@@ -308,9 +308,9 @@ public class VoiceOfCenter extends BaseActivity implements XListView.IXListViewL
 	@Override
 	public void finish() {
 		super.finish();
-		// The player is stopped after super.finish(), so playback ends whenever this activity
-		// closes through finish().
-		mediaPlayer.stop();
+		// The player is released after super.finish(), so playback and its timer end whenever this
+		// activity closes through finish().
+		mediaPlayer.release();
 		player_rel.setVisibility(View.GONE);
 	}
 

@@ -82,6 +82,13 @@ public class MyMediaPlayer {
 			play_bt.setBackgroundResource(R.drawable.player_play);
 		}
 	}
+
+	/** Called when the screen closes: stops playback and ends the player's timer. */
+	public void release() {
+		stop();
+		if (player != null)
+			player.release();
+	}
 	
 	/**
 	 * Starts playback at once and sets the status to 1 before onPrepared does the same.

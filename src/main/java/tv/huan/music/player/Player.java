@@ -81,7 +81,7 @@ public class Player implements OnBufferingUpdateListener, OnCompletionListener,
 		this.currentTime = currentTime;
 		this.durationTime = durationTime;
 		initPlayer();
-		// Starts right away with no delay, every 1000 ms, for the lifetime of this object.
+		// Starts right away with no delay, every 1000 ms, until release().
 		mTimer.schedule(mTimerTask, 0, 1000);
 	}
 
@@ -160,6 +160,15 @@ public class Player implements OnBufferingUpdateListener, OnCompletionListener,
 			isPlaying = false;
 			initSeekBar();
 		}
+	}
+
+	/**
+	 * Stops playback and ends the progress timer, whose thread would otherwise hold this player
+	 * and its views. Called when the screen closes; the player is not used again.
+	 */
+	public void release() {
+		stop();
+		mTimer.cancel();
 	}
 
 	

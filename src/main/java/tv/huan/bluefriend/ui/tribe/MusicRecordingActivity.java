@@ -418,7 +418,7 @@ public class MusicRecordingActivity extends Activity implements View.OnClickList
 		cancelRecord();
 		if (mediaPlayer != null)
 		{
-			mediaPlayer.stop();
+			mediaPlayer.release();
 		}
 		super.onDestroy();
 	}

@@ -460,8 +460,9 @@ public class VoiceOfCenter extends BaseActivity implements
 	@Override
 	public void finish() {
 		super.finish();
-		// Playback stops whenever the screen is closed, whether from the back button or elsewhere.
-		mediaPlayer.stop();
+		// Playback and the player's timer stop whenever the screen is closed, whether from the back
+		// button or elsewhere.
+		mediaPlayer.release();
 		player_rel.setVisibility(View.GONE);
 	}
 
