@@ -337,6 +337,10 @@ public class VoiceListAdapter extends BaseAdapter {
                     // example, "7" becomes "8".
                     int tt = Integer.parseInt(t);
                     pariseView.setText((tt + 1) + "");
+                    // The row's bean keeps the praise as well, so a row bound again shows it.
+                    MusicBean praised = items.get((Integer) o[2]);
+                    praised.setPraise(true);
+                    praised.setPraiseNum((tt + 1) + "");
                     // After a praise the row shows the praised icon with a divider.
                     pariseView.setCompoundDrawables(praiseDrawableOff, null, dividerLineVerticalDrawable, null);
                 } else {

@@ -407,6 +407,10 @@ public class VoiceRecordListAdapter extends BaseAdapter {
                     // "4".
                     int tt = Integer.parseInt(t);
                     pariseView.setText((tt + 1) + "");
+                    // The row's bean keeps the praise as well, so a row bound again shows it.
+                    MusicBean praised = items.get((Integer) o[2]);
+                    praised.setPraise(true);
+                    praised.setPraiseNum((tt + 1) + "");
                     pariseView.setCompoundDrawables(praiseDrawableOff, null, dividerLineVerticalDrawable, null);
                 } else {
                     String info = error.getInfo();
