@@ -296,13 +296,13 @@ public class VideoActivity extends Activity implements Handler.Callback, View.On
 				mVideoView.start();
 			}
 			updatePausePlay();
-		} else if (viewId == imgbtn_share.getId()) {
+		} else if (viewId == R.id.imgbtn_share) {
 			
-		} else if (viewId == imgbtn_prve.getId()) {
+		} else if (viewId == R.id.imgbtn_prve) {
 			if (mVideoView.isPlaying()) {
 				plusSeek();
 			}
-		} else if (viewId == imgbtn_next.getId()) {
+		} else if (viewId == R.id.imgbtn_next) {
 			if (mVideoView.isPlaying()) {
 				addSeek();
 			}
