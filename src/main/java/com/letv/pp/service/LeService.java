@@ -80,7 +80,8 @@ public class LeService {
     private boolean LimitMinUtpVersion = false;
     private boolean GatewayUtpServer = false;
     private long ExtSolastModified = 0;
-    private String LetvSDPath = "/sdcard/letv";
+    // No folder on the shared card: any app can write there, so no library or option is taken from it.
+    private String LetvSDPath = null;
     private String JarInfo = "";
     private String UtpHost;
     private BroadcastReceiver sdReceiver;
