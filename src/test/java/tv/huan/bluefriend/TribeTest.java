@@ -192,6 +192,7 @@ public class TribeTest extends AppTestBase {
 	@Test
 	public void rankingRowPlaysCountsTheListenPraisesOnceAndOpensTheAuthor() throws Exception {
 		login();
+		long timers = timers();
 		VoiceOfCenter v = voices();
 		View r = row(songs(v), "Morning song");
 		int listens = Integer.parseInt(text(r, R.id.voice_of_down_num));
@@ -210,6 +211,8 @@ public class TribeTest extends AppTestBase {
 			assertEquals(String.valueOf(n + 1), praise.getText().toString());
 		}
 		assertEquals("you have already praised this", ShadowToast.getTextOfLatestToast());
+		ListView list = songs(v);
+		assertEquals(String.valueOf(n + 1), text(list.getAdapter().getView(list.getPositionForView(r), null, list), R.id.voice_of_praise_num));
 
 		r.findViewById(R.id.voice_user_avatar).performClick();
 		Intent next = shadowOf(v.getApplication()).getNextStartedActivity();
@@ -220,6 +223,14 @@ public class TribeTest extends AppTestBase {
 		IntentForResult mic = shadowOf(v).getNextStartedActivityForResult();
 		assertEquals(MusicRecordingActivity.class.getName(), mic.intent.getComponent().getClassName());
 		assertEquals(1, mic.requestCode);
+		v.finish();
+		run(300);
+		assertEquals("the player's timer ends with the screen", timers, timers());
+	}
+
+	/** Live timer threads, as java.util.Timer names them. */
+	static long timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
 	}
 
 	@Test
@@ -250,6 +261,10 @@ public class TribeTest extends AppTestBase {
 		run(1000);
 		View r = row(songs(v), name);
 		assertEquals(me, text(r, R.id.voice_user_nickname));
+		r.findViewById(R.id.voice_of_praise_num).performClick();
+		run(800);
+		ListView list = songs(v);
+		assertEquals("1", text(list.getAdapter().getView(list.getPositionForView(r), null, list), R.id.voice_of_praise_num));
 		r.findViewById(R.id.voice_delete).performClick();
 		run(1000);
 		assertEquals("Work deleted", toast());
