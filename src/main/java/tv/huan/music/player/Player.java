@@ -163,11 +163,10 @@ public class Player implements OnBufferingUpdateListener, OnCompletionListener,
 	}
 
 	/**
-	 * Stops playback and ends the progress timer, whose thread would otherwise hold this player
-	 * and its views. Called when the screen closes; the player is not used again.
+	 * Ends the progress timer, whose thread would otherwise hold this player and its views. Called
+	 * after stop() when the screen closes; the player is not used again.
 	 */
 	public void release() {
-		stop();
 		mTimer.cancel();
 	}
 
